@@ -1,0 +1,7 @@
+package com.lorbelix.glowcamera.activity.vo;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class PlaceHolder {
+}
