@@ -6,9 +6,9 @@ import com.lorbelix.glowcamera.db.FoodsTable;
 import com.lorbelix.glowcamera.db.FrequentTable;
 import com.lorbelix.glowcamera.db.RecentTable;
 import com.lorbelix.glowcamera.foundation.thread.BackgroundTask;
-import com.lorbelix.glowcamera.foundation.thread.ThreadUtil;
 import com.lorbelix.glowcamera.foundation.utils.FileUtil;
 import com.lorbelix.glowcamera.foundation.utils.PathUtils;
+import com.lorbelix.glowcamera.foundation.utils.ThreadUtils;
 import com.lorbelix.glowcamera.pay.PurchaseHelper;
 
 public class AppAsyncInitializer extends BackgroundTask<AppApplication, AppApplication> {
@@ -24,7 +24,7 @@ public class AppAsyncInitializer extends BackgroundTask<AppApplication, AppAppli
 
         // Holds the worker for a second before completion is reported, so initialization is never
         // marked complete in under one second.
-        ThreadUtil.sleep(1000);
+        ThreadUtils.sleep(1000);
         return appApplication;
     }
 

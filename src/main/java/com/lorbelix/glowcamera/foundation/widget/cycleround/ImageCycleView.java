@@ -16,9 +16,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorbelix.glowcamera.R;
-import com.lorbelix.glowcamera.foundation.utils.DensityUtil;
-import com.lorbelix.glowcamera.foundation.utils.DeviceUtils;
+import com.lorbelix.glowcamera.foundation.utils.Dimension;
 import com.lorbelix.glowcamera.foundation.utils.ImageUtil;
+import com.lorbelix.glowcamera.foundation.utils.SystemUtil;
 import com.loopj.android.image.SmartImageView;
 
 /**
@@ -182,7 +182,7 @@ public class ImageCycleView extends LinearLayout {
             if (isShowIndex) {
                 mImageView = new ImageView(mContext);
                 LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                mParams.leftMargin = DensityUtil.dip2px(mContext, 10.0F);
+                mParams.leftMargin = Dimension.dip2px(10.0F, mContext);
                 mImageView.setAdjustViewBounds(true);
                 mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 mImageView.setLayoutParams(mParams);
@@ -206,9 +206,9 @@ public class ImageCycleView extends LinearLayout {
             }
         }
         RelativeLayout.LayoutParams mRRLayoutParams = (RelativeLayout.LayoutParams) mGroup.getLayoutParams();
-        // The bottom margin is 10% of the first value from getScreenDispaly, e.g. 1080 gives 108
+        // The bottom margin is 10% of the screen width, e.g. 1080 gives 108
         // px.
-        mRRLayoutParams.bottomMargin = (int) (DeviceUtils.getScreenDispaly(mContext)[0] * 0.1);
+        mRRLayoutParams.bottomMargin = (int) (SystemUtil.getScreenWidth() * 0.1);
         mGroup.setLayoutParams(mRRLayoutParams);
 
         mAdvAdapter = new ImageCycleAdapter(mContext, imageResources, imageCycleViewListener);
