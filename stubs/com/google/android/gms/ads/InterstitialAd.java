@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.InterstitialAd): no ad server is
-// reachable here, so a load succeeds at once (reported on the main thread) and showing reports the
-// ad opened and then closed.
+// reachable here, so a load succeeds at once and showing reports the ad opened and then closed, each
+// reported on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -41,16 +41,22 @@ public class InterstitialAd {
     }
 
     /**
-     * A loaded ad is shown once; the next show needs another load.
+     * A loaded ad is shown once; the next show needs another load. Like the ad's own screen, its
+     * events come after show() returns.
      */
     public void show() {
         if (!mLoaded) {
             return;
         }
         mLoaded = false;
-        if (mAdListener != null) {
-            mAdListener.onAdOpened();
-            mAdListener.onAdClosed();
-        }
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mAdListener != null) {
+                    mAdListener.onAdOpened();
+                    mAdListener.onAdClosed();
+                }
+            }
+        });
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.reward.RewardedVideoAd): no ad server
-// is reachable here, so a load succeeds at once (reported on the main thread) and showing plays
-// the video through: opened, started, completed, rewarded, closed.
+// is reachable here, so a load succeeds at once and showing plays the video through (opened, started,
+// completed, rewarded, closed), each reported on the main thread.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -38,20 +38,26 @@ public class RewardedVideoAd {
     }
 
     /**
-     * A loaded video is shown once; the next show needs another load.
+     * A loaded video is shown once; the next show needs another load. Like the video's own screen,
+     * its events come after show() returns.
      */
     public void show() {
         if (!mLoaded) {
             return;
         }
         mLoaded = false;
-        if (mListener != null) {
-            mListener.onRewardedVideoAdOpened();
-            mListener.onRewardedVideoStarted();
-            mListener.onRewardedVideoCompleted();
-            mListener.onRewarded(new RewardItem());
-            mListener.onRewardedVideoAdClosed();
-        }
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onRewardedVideoAdOpened();
+                    mListener.onRewardedVideoStarted();
+                    mListener.onRewardedVideoCompleted();
+                    mListener.onRewarded(new RewardItem());
+                    mListener.onRewardedVideoAdClosed();
+                }
+            }
+        });
     }
 
     public void resume(Context context) {
