@@ -9,6 +9,7 @@ import com.lorbelix.glowcamera.db.ActivitiesTable;
 import com.lorbelix.glowcamera.db.RecordItem;
 import com.lorbelix.glowcamera.foundation.Foundation;
 import com.lorbelix.glowcamera.foundation.app.ActivityManager;
+import com.lorbelix.glowcamera.foundation.net.NetworkStatusObserver;
 import com.lorbelix.glowcamera.foundation.thread.GFuture;
 import com.lorbelix.glowcamera.foundation.thread.GlobalThreadQueue;
 import com.lorbelix.glowcamera.foundation.utils.MyLifecycleHandler;
@@ -74,6 +75,7 @@ public class AppApplication extends MultiDexApplication  {
     public void onCreate() {
         super.onCreate();
         Foundation.shareInstance().setCurrentApplication(this);
+        NetworkStatusObserver.initialize(this);
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
         syncInitialize();
 

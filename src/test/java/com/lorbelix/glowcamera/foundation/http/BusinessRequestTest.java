@@ -1,0 +1,142 @@
+package com.lorbelix.glowcamera.foundation.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lorbelix.glowcamera.R;
+import com.lorbelix.glowcamera.foundation.Foundation;
+import com.lorbelix.glowcamera.foundation.net.HttpCallbackEmptyImplements;
+import com.lorbelix.glowcamera.foundation.net.HttpErrorException;
+import com.lorbelix.glowcamera.foundation.net.MSHttpRequest;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BusinessRequestTest {
+
+    private HttpServer server;
+    private String base;
+
+    /** Echoes method, query and body as JSON, only under /b/. */
+    @Before
+    public void setUp() throws Exception {
+        Foundation.shareInstance().setCurrentApplication(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/b/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] out;
+            try {
+                out = new JSONObject().put("method", exchange.getRequestMethod())
+                        .put("query", String.valueOf(exchange.getRequestURI().getQuery()))
+                        .put("body", body).toString().getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    static class Recorder extends HttpCallbackEmptyImplements {
+        JSONObject json;
+        boolean onMainThread;
+        HttpErrorException error;
+        float uploaded;
+        boolean finished;
+
+        @Override
+        public void onSuccess(MSHttpRequest request, Object response) {
+            json = (JSONObject) response;
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+        }
+
+        @Override
+        public void onFailure(MSHttpRequest request, HttpErrorException e, Object extra) {
+            error = e;
+        }
+
+        @Override
+        public void onUpProgress(MSHttpRequest request, long totalBytes, long bytesDone, float percent, long speed) {
+            uploaded = percent;
+        }
+
+        @Override
+        public void onFinally(MSHttpRequest request) {
+            finished = true;
+        }
+    }
+
+    private static Recorder send(String url, int method) throws InterruptedException {
+        Recorder recorder = new Recorder();
+        new BusinessRequest.Builder().url(url).method(method).param("name", "glow")
+                .showLoading(false).callback(recorder).build().execute();
+        for (int i = 0; i < 500 && !recorder.finished; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(recorder.finished);
+        return recorder;
+    }
+
+    @Test
+    public void getAndPostDeliverTheJsonOnTheMainThread() throws Exception {
+        Recorder get = send(base + "/b/echo", MSHttpRequest.GET);
+        assertTrue(get.onMainThread);
+        assertEquals("GET", get.json.getString("method"));
+        assertEquals("name=glow", get.json.getString("query"));
+
+        Recorder post = send(base + "/b/echo", MSHttpRequest.POST);
+        assertTrue(post.onMainThread);
+        assertEquals("POST", post.json.getString("method"));
+        assertEquals("glow", new JSONObject(post.json.getString("body")).getString("name"));
+        assertEquals(1f, post.uploaded, 0f);
+    }
+
+    @Test
+    public void a404FailsOverToTheSchemesNextHost() throws Exception {
+        BusinessRequest.setSchemes(new JSONObject().put("failover://",
+                new JSONArray().put(base + "/a").put(base + "/b")));
+        Recorder recorder = send("failover://echo", MSHttpRequest.GET);
+        assertNull(recorder.error);
+        assertEquals("GET", recorder.json.getString("method"));
+    }
+
+    @Test
+    public void aRefusedConnectionFailsWithTheConnectExceptionCode() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Recorder recorder = send("http://127.0.0.1:" + port + "/b/echo", MSHttpRequest.GET);
+        assertEquals(String.valueOf(HttpErrorException.ERRCODE_CONNECT_EXCEPTION), recorder.error.getErrorCode());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_connect_exception),
+                recorder.error.getMessage());
+    }
+}
