@@ -128,8 +128,6 @@ public class ActivitiesTable extends BaseDatabaseTable {
                         cursor=db.rawQuery("select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,activities.imgdetail,activities.isfree from activities " +
                                 " order by id limit ?",new String[]{String.valueOf(PAGE_SIZE)});
                     }else {
-                        // Columns 5 and 6 here are recent.timestamp and recent.type, yet the loop
-                        // below stores them as imgdetail and isfree.
                         cursor = db.rawQuery("select foods.id,foods.title,foods.`desc`,foods.calories,foods.img,recent.timestamp,recent.type from recent left join foods on recent.id=foods.id where recent.type=? ORDER BY recent.timestamp DESC limit ?"
                                 , new String[]{String.valueOf(dataType),
                                         String.valueOf(PAGE_SIZE)});
@@ -157,8 +155,15 @@ public class ActivitiesTable extends BaseDatabaseTable {
                     record.setDesc(cursor.getString(2));
                     record.setCalories(cursor.getString(3));
                     record.setImg(cursor.getString(4));
-                    record.setImgdetail(cursor.getString(5));
-                    record.setIsfree(cursor.getInt(6));
+                    if(dataType==4){
+                        record.setImgdetail(cursor.getString(5));
+                        record.setIsfree(cursor.getInt(6));
+                    }
+                    // The recent queries end with recent.timestamp and recent.type.
+                    if(dataType!=4||prevRecord!=null){
+                        record.setTimestamp(cursor.getLong(cursor.getColumnCount()-2));
+                        record.setType(cursor.getInt(cursor.getColumnCount()-1));
+                    }
                     recordItems.add(record);
                 }
                 cursor.close();
