@@ -50,10 +50,11 @@ public class GalleryTypeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(
                     R.layout.glowcamera_list_item_subscribe_four_age, null);
+            holder.item1 = convertView.findViewById(R.id.tv_glowcamera_type_name);
             convertView.setTag(holder);
 
             // Text is set only when a new row is inflated, so a recycled row keeps its earlier
-            // text; the holder's item1 is never assigned here.
+            // text.
             holder.item1.setText(images[position]);
 
         } else {
