@@ -54,7 +54,7 @@ public class AppHost {
     public Activity run(long millis) {
         for (long elapsed = 0; elapsed < millis; elapsed += STEP_MS) {
             try {
-                Thread.sleep(STEP_MS / 5);
+                Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 break;
@@ -78,8 +78,9 @@ public class AppHost {
         return top();
     }
 
+    /** Starts the activity the intent resolves to, as the app's own startActivity would. */
     @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) {
+    public Activity start(Intent intent) {
         ResolveInfo info = mApplication.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("no activity for " + intent);

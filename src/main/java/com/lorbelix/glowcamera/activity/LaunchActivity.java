@@ -219,8 +219,8 @@ public class LaunchActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void initializationCompleted(AppInitCompletedEvent event) {
         // Both the timer and the event can call in here; nothing happens until the application
-        // reports init is done.
-        if (AppApplication.getInstance().isInitializationCompleted()) {
+        // reports init is done, nor once this screen has moved on.
+        if (AppApplication.getInstance().isInitializationCompleted() && !isFinishing()) {
             initAd();
             toNextPage();
         }
