@@ -78,6 +78,14 @@ public class AppHost {
         return top();
     }
 
+    /** Destroys every activity still alive. */
+    public void close() {
+        for (int i = mControllers.size() - 1; i >= 0; i--) {
+            mControllers.remove(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the activity the intent resolves to, as the app's own startActivity would. */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {

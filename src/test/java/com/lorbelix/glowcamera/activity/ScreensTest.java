@@ -1,0 +1,187 @@
+package com.lorbelix.glowcamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.lorbelix.glowcamera.AppHost;
+import com.lorbelix.glowcamera.R;
+import com.lorbelix.glowcamera.activity.face.TakeFacePhotoActivity;
+import com.lorbelix.glowcamera.activity.main.MainActivity;
+import com.lorbelix.glowcamera.activity.settings.TextActivity;
+import com.lorbelix.glowcamera.activity.subscribe.GlowCameraSubLoadingDialog;
+import com.lorbelix.glowcamera.activity.subscribe.GlowCameraSubscribeBackPageDialog;
+import com.lorbelix.glowcamera.activity.subscribe.GuideVersionThreeActivity;
+import com.lorbelix.glowcamera.activity.subscribe.RamdonFirstSubscribeActivity;
+import com.lorbelix.glowcamera.activity.subscribe.SubscribeActivity;
+import com.lorbelix.glowcamera.app.AppApplication;
+import com.lorbelix.glowcamera.foundation.thread.GFuture;
+import com.lorbelix.glowcamera.pay.GoogleBillingHelper;
+import com.lorbelix.glowcamera.pay.PurchaseHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class ScreensTest {
+    private final AppHost host = new AppHost(null);
+
+    @Before
+    public void waitForAppStartAndResetStore() throws Exception {
+        host.run(100);
+        for (int i = 0; i < 100 && !AppApplication.getInstance().isInitializationCompleted(); i++) {
+            host.run(50);
+        }
+        assertTrue(AppApplication.getInstance().isInitializationCompleted());
+        BillingClient.setTestStore(null, null);
+        resetBilling();
+        PurchaseHelper.instance().isSubscribed();
+    }
+
+    private static void resetBilling() throws Exception {
+        Field shared = GoogleBillingHelper.class.getDeclaredField("SharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
+
+    @After
+    public void closeScreens() {
+        host.close();
+    }
+
+    @Test
+    public void startTakesNonSubscriberToAFirstSubscribeScreen() {
+        host.launch();
+        Activity top = host.run(5000);
+        assertTrue(String.valueOf(top), top instanceof RamdonFirstSubscribeActivity || top instanceof GuideVersionThreeActivity);
+    }
+
+    @Test
+    public void startTakesSubscriberToMain() throws Exception {
+        String json = "{\"productId\":\"" + PurchaseHelper.SKU1 + "\",\"orderId\":\"GPA.1\","
+                + "\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true}";
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(keys.getPrivate());
+        signer.update(json.getBytes("UTF-8"));
+        BillingClient.setTestStore(Collections.singletonList(new SkuDetails("{\"productId\":\"" + PurchaseHelper.SKU1
+                + "\",\"type\":\"subs\",\"price\":\"$4.99\"}")), Collections.singletonList(
+                new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP))));
+        resetBilling();
+        GoogleBillingHelper.initSharedInstance(AppApplication.getInstance(),
+                Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
+        GFuture<Boolean> check = PurchaseHelper.instance().checkSubscription();
+        for (int i = 0; i < 100 && !check.isDone(); i++) host.run(50);
+        assertTrue(check.peek());
+
+        host.launch();
+        assertTrue(host.run(5000) instanceof MainActivity);
+    }
+
+    @Test
+    public void ramdonFirstContinueIsRefusedAndCloseGoesThroughInterstitialToSubscribe() {
+        Activity random = open(".activity.subscribe.RamdonFirstSubscribe", new Intent());
+        random.findViewById(R.id.tv_start_subscribe).performClick();
+        assertEquals(random, host.run(1000));
+        assertFalse(random.isFinishing());
+
+        random.findViewById(R.id.tv_close_subs_page).performClick();
+        assertTrue(host.run(1000) instanceof SubscribeActivity);
+        assertTrue(random.isDestroyed());
+    }
+
+    @Test
+    public void guidePermissionStepSwapsButtonsAndCloseGoesToSubscribe() {
+        Activity guide = open(".activity.subscribe.GuideVersionThree", new Intent());
+        View close = guide.findViewById(R.id.tv_glow_camera_first_subscribe_close);
+        assertEquals(View.GONE, close.getVisibility());
+        guide.findViewById(R.id.tv_1_turn_on_permission).performClick();
+        host.run(100);
+        assertFalse(guide.findViewById(R.id.tv_1_turn_on_permission).isEnabled());
+        assertTrue(guide.findViewById(R.id.tv_2_start_subscribe).isEnabled());
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        close.performClick();
+        assertTrue(host.run(500) instanceof SubscribeActivity);
+    }
+
+    @Test
+    public void subscribePagesToPriceThenCloseLeadsThroughDialogsToMain() {
+        FragmentActivity subscribe = (FragmentActivity) open(".activity.subscribe.Subscribe", new Intent());
+        TextView title = subscribe.findViewById(R.id.tv_take_selfies_with_funny_beauty_camera_and_cool_camera_photo_editor);
+        View close = subscribe.findViewById(R.id.tv_close_subscribe_enter);
+        View next = subscribe.findViewById(R.id.btn_request_perssion);
+        next.performClick();
+        host.run(1000);
+        assertEquals(View.GONE, close.getVisibility());
+        next.performClick();
+        host.run(1000);
+        assertEquals(subscribe.getString(R.string.subscribe_now), ((TextView) next).getText().toString());
+        assertTrue(title.getText().toString().contains("$199.99"));
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        close.performClick();
+        host.run(200);
+        find(subscribe, GlowCameraSubLoadingDialog.class).dismiss();
+        host.run(1000);
+        GlowCameraSubscribeBackPageDialog back = find(subscribe, GlowCameraSubscribeBackPageDialog.class);
+        ((TextView) back.getView().findViewById(R.id.tv_89)).setText("1");
+        assertTrue(host.run(3000) instanceof MainActivity);
+    }
+
+    @Test
+    public void mainTileOpensTheCameraScreen() {
+        Activity main = open(".activity.main.Main", new Intent());
+        main.findViewById(R.id.v_glowcamera_main_module_bg_first).performClick();
+        assertTrue(host.run(500) instanceof TakeFacePhotoActivity);
+    }
+
+    @Test
+    public void textShowsPrivacyUnderItsTitle() {
+        Intent intent = new Intent().putExtra("TITLE", R.string.settings_title_privacy).putExtra("CONTENT", "privacy.txt");
+        Activity text = open(".activity.settings.Text", intent);
+        assertTrue(text instanceof TextActivity);
+        assertEquals(text.getString(R.string.settings_title_privacy),
+                ((TextView) text.findViewById(R.id.tv_text_title)).getText().toString());
+        assertTrue(((TextView) text.findViewById(R.id.mainWords)).getText().toString().startsWith("This privacy policy"));
+    }
+
+    private Activity open(String action, Intent intent) {
+        Activity activity = host.start(intent.setAction(AppApplication.getInstance().getPackageName() + action));
+        host.run(200);
+        return activity;
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+}
