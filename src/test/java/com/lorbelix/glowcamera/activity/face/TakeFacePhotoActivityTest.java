@@ -1,0 +1,288 @@
+package com.lorbelix.glowcamera.activity.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbelix.glowcamera.R;
+import com.lorbelix.glowcamera.activity.face.utils.DrawableImageView;
+import com.lorbelix.glowcamera.ad.GoogleInterstitialAdHelper;
+import com.lorbelix.glowcamera.app.AppPermissionManager;
+import com.lorbelix.glowcamera.camera.VideoCamera1;
+import com.lorbelix.glowcamera.foundation.utils.PathUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The camera screen with Robolectric's ShadowCamera as the device: a front camera (id 0, mirrored
+ * preview) and a back one (id 1), both 640x480 NV21.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TakeFacePhotoActivityTest {
+    private ActivityController<TakeFacePhotoActivity> controller;
+    private TakeFacePhotoActivity activity;
+
+    @Before
+    public void setUp() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_BACK);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowCamera.clearCameraInfo();
+    }
+
+    @Test
+    public void previewStartsOnceTheCameraPermissionIsGranted() {
+        controller = Robolectric.buildActivity(TakeFacePhotoActivity.class).setup();
+        activity = controller.get();
+        idle(500);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertNull(camera());
+
+        grant();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0, 0});
+        waitFor(() -> camera() != null && shadowOf(camera()).isPreviewing());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void anNv21FrameBecomesTheStillAndAJpegInTheCache() throws Exception {
+        open();
+        click(R.id.btnTakePhoto);
+        // left half red, right half blue
+        int w = 640, h = 480;
+        byte[] frame = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                frame[y * w + x] = (byte) (x < w / 2 ? 81 : 41);
+            }
+        }
+        for (int i = w * h; i < frame.length; i += 2) {
+            boolean left = (i - w * h) % w < w / 2;
+            frame[i] = (byte) (left ? 240 : 110);
+            frame[i + 1] = (byte) (left ? 90 : 240);
+        }
+        shadowOf(camera()).invokePreviewCallback(frame);
+        DrawableImageView photo = activity.findViewById(R.id.photo);
+        waitFor(() -> photo.getVisibility() == View.VISIBLE);
+
+        Bitmap still = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(w, still.getWidth());
+        // the front camera's preview is mirrored: the frame's right half shows on the left
+        assertColor(Color.BLUE, still.getPixel(10, 240));
+        assertColor(Color.RED, still.getPixel(630, 240));
+        File jpeg = null;
+        for (File f : new File(PathUtils.getCacheRootPath()).listFiles()) {
+            if (f.isFile() && isJpeg(f)) {
+                jpeg = f;
+            }
+        }
+        assertNotNull(jpeg);
+        assertColor(Color.RED, BitmapFactory.decodeFile(jpeg.getPath()).getPixel(630, 240));
+    }
+
+    @Test
+    public void theChosenPhotoIsShown() throws Exception {
+        open();
+        choosePhoto(30, 20);
+        DrawableImageView photo = activity.findViewById(R.id.photo);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnTakePhoto).getVisibility());
+        assertEquals(30, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aFreeStickerIsAddedAndALockedOneOpensTheProDialog() throws Exception {
+        open();
+        choosePhoto(300, 200);
+        RecyclerView hot = showStickers();
+
+        tapSticker(hot, 0);
+        assertEquals(0, ((DrawableImageView) activity.findViewById(R.id.photo)).mSelectedStickerIndex);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_glowcamera_save_btn_bg).getVisibility());
+
+        assertEquals(View.VISIBLE, hot.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_item_lock_btn).getVisibility());
+        tapSticker(hot, 2);
+        assertTrue(activity.getGlowCameraSubscribeProPageDialog().isAdded());
+    }
+
+    @Test
+    public void saveAsksForProAndAfterItsCloseWritesToDcim() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        // the launch screen preloads the interstitial
+        GoogleInterstitialAdHelper.defaultInstance().preload();
+        open();
+        choosePhoto(300, 200);
+        tapSticker(showStickers(), 1);
+
+        click(R.id.tv_glowcamera_save_btn_bg);
+        assertTrue(activity.getGlowCameraSubscribeProPageDialog().isAdded());
+        assertEquals(0, dcim.list().length);
+        idle(3500);
+        activity.getGlowCameraSubscribeProPageDialog().getView().findViewById(R.id.tv_close_subscribe_enter).performClick();
+        idle(3000);
+
+        click(R.id.tv_glowcamera_save_btn_bg);
+        assertEquals(1, dcim.list().length);
+        assertEquals(View.GONE, activity.findViewById(R.id.photo).getVisibility());
+    }
+
+    @Test
+    public void anAnalysisResultShowsItsImage() {
+        open();
+        Bitmap image = Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        activity.obtainAnalysicsResult("{\"image\":\"" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}");
+        DrawableImageView photo = activity.findViewById(R.id.photo);
+        assertEquals(12, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void switchCameraOpensTheBackCamera() {
+        open();
+        click(R.id.btnSwitchCamera);
+        waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 1 && shadowOf(camera()).isPreviewing());
+    }
+
+    @Test
+    public void cancelReturnsToThePreview() throws Exception {
+        open();
+        choosePhoto(30, 20);
+        click(R.id.tv_selfie_lab_type_pictures_icon_anim_close);
+        assertEquals(View.GONE, activity.findViewById(R.id.photo).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.glowcamera_style_anime_finish_icons).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnTakePhoto).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView).getVisibility());
+    }
+
+    private void open() {
+        grant();
+        controller = Robolectric.buildActivity(TakeFacePhotoActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> camera() != null && shadowOf(camera()).isPreviewing());
+    }
+
+    private void choosePhoto(int width, int height) throws Exception {
+        click(R.id.btnChooseImage);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File file = new File(activity.getCacheDir(), "chosen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle(100);
+    }
+
+    /** The sticker panel (the "right" icon) with its first page, the hot stickers. */
+    private RecyclerView showStickers() {
+        click(R.id.tv_selfie_lab_type_pictures_icon_anim_right);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getArguments().getInt("position") == 0) {
+                return f.getView().findViewById(R.id.rc_fm_content);
+            }
+        }
+        throw new AssertionError("no sticker page");
+    }
+
+    private void tapSticker(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_item_icon).performClick();
+        idle(100);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(600);
+    }
+
+    private Camera camera() {
+        VideoCamera1 camera = ReflectionHelpers.getField(activity, "mCamera");
+        return camera.getmCamera();
+    }
+
+    private void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppPermissionManager.PERMISSIONS_CAMERA_STORAGE);
+    }
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper while the camera and worker threads do their part. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static boolean isJpeg(File f) throws Exception {
+        try (FileInputStream in = new FileInputStream(f)) {
+            return in.read() == 0xFF && in.read() == 0xD8;
+        }
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+    }
+}
