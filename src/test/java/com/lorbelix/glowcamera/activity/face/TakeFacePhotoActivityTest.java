@@ -1,7 +1,6 @@
 package com.lorbelix.glowcamera.activity.face;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,18 +92,13 @@ public class TakeFacePhotoActivityTest {
     public void anNv21FrameBecomesTheStillAndAJpegInTheCache() throws Exception {
         open();
         click(R.id.btnTakePhoto);
-        // left half red, right half blue
+        // left half red (Y 81, U 90, V 240), right half blue (Y 41, U 240, V 110)
         int w = 640, h = 480;
         byte[] frame = new byte[w * h * 3 / 2];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                frame[y * w + x] = (byte) (x < w / 2 ? 81 : 41);
-            }
-        }
-        for (int i = w * h; i < frame.length; i += 2) {
-            boolean left = (i - w * h) % w < w / 2;
-            frame[i] = (byte) (left ? 240 : 110);
-            frame[i + 1] = (byte) (left ? 90 : 240);
+        for (int i = 0; i < frame.length; i++) {
+            boolean left = i % w < w / 2;
+            boolean v = (i - w * h) % 2 == 0;
+            frame[i] = (byte) (i < w * h ? (left ? 81 : 41) : v ? (left ? 240 : 110) : (left ? 90 : 240));
         }
         shadowOf(camera()).invokePreviewCallback(frame);
         DrawableImageView photo = activity.findViewById(R.id.photo);
@@ -115,14 +109,12 @@ public class TakeFacePhotoActivityTest {
         // the front camera's preview is mirrored: the frame's right half shows on the left
         assertColor(Color.BLUE, still.getPixel(10, 240));
         assertColor(Color.RED, still.getPixel(630, 240));
-        File jpeg = null;
-        for (File f : new File(PathUtils.getCacheRootPath()).listFiles()) {
-            if (f.isFile() && isJpeg(f)) {
-                jpeg = f;
-            }
+        File[] cached = new File(PathUtils.getCacheRootPath()).listFiles(File::isFile);
+        assertEquals(1, cached.length);
+        try (FileInputStream in = new FileInputStream(cached[0])) {
+            assertTrue(in.read() == 0xFF && in.read() == 0xD8);
         }
-        assertNotNull(jpeg);
-        assertColor(Color.RED, BitmapFactory.decodeFile(jpeg.getPath()).getPixel(630, 240));
+        assertColor(Color.RED, BitmapFactory.decodeFile(cached[0].getPath()).getPixel(630, 240));
     }
 
     @Test
@@ -271,12 +263,6 @@ public class TakeFacePhotoActivityTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-        }
-    }
-
-    private static boolean isJpeg(File f) throws Exception {
-        try (FileInputStream in = new FileInputStream(f)) {
-            return in.read() == 0xFF && in.read() == 0xD8;
         }
     }
 
