@@ -6,43 +6,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.lorbelix.glowcamera.foundation.Foundation;
+import com.lorbelix.glowcamera.app.AppApplication;
 import com.lorbelix.glowcamera.foundation.thread.GFuture;
-import com.lorbelix.glowcamera.foundation.utils.FileUtil;
-import com.lorbelix.glowcamera.foundation.utils.PathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseTablesTest {
 
-    /** What AppAsyncInitializer does on the main process's first start. */
+    /** The app's own start copies the bundled database and opens the five tables. */
     @Before
-    public void copyAndOpen() {
-        Foundation.shareInstance().setCurrentApplication(RuntimeEnvironment.getApplication());
-        String path = PathUtils.getPrivateStorageRootPath() + "db";
-        PathUtils.ensureDirectory(path);
-        path += "/magiccastle.db";
-        if (!FileUtil.isExists(path)) {
-            FileUtil.copyAssetFile("magiccastle.db", path);
+    public void waitForAppStart() throws InterruptedException {
+        for (int i = 0; i < 500 && !AppApplication.getInstance().isInitializationCompleted(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        FoodsTable.table().open();
-        ActivitiesTable.table().open();
-        FrequentTable.table().open();
-        RecentTable.table().open();
-        CaloriesTable.table().open();
+        assertTrue(AppApplication.getInstance().isInitializationCompleted());
     }
 
     private static <T> T await(GFuture<T> future) throws InterruptedException {
