@@ -8,14 +8,12 @@ public class ProgressInfo {
     private final long mContentLength;
     private final float mProgress;
     private final long mNetworkSpeed;
-    private final boolean mFinished;
 
     public ProgressInfo(long currentBytes, long contentLength, float progress, long networkSpeed, boolean finished) {
         mCurrentBytes = currentBytes;
         mContentLength = contentLength;
         mProgress = progress;
         mNetworkSpeed = networkSpeed;
-        mFinished = finished;
     }
 
     public long getCurrentBytes() {
