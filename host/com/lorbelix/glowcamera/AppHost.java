@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -37,6 +39,11 @@ public class AppHost {
 
     public AppHost(File screens) {
         mScreens = screens;
+        // What a device has before the app starts: a DCIM folder on external storage, and the
+        // connectivity broadcast for receivers registered for it.
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
+        mApplication.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity launch() {

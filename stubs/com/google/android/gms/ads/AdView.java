@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.AdView): no ad server is reachable here,
-// so the banner is a plain view of its ad size that shows no ad.
+// so the banner is a plain view of its ad size; once loaded it shows a plain grey placeholder.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        setBackgroundColor(0xFFE0E0E0);
     }
 
     @Override

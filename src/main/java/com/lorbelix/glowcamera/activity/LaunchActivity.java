@@ -71,6 +71,7 @@ public class LaunchActivity extends BaseActivity {
     @Override
     public void onCreates(Bundle savedInstanceState) {
         setContentView(R.layout.glowcamera_activity_launch);
+        playVideo();
 
         // Picks 0 or 1 once per launch; toNextPage reads it to choose which subscribe page a
         // non-subscriber sees.
@@ -205,6 +206,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void initAd() {
+        AppBannerAd.sSubscribeState = PurchaseHelper.instance().isSubscribed();
         // Static flag keeps ad setup to once per process even when this screen is opened again.
         if (!AdInit) {
             MobileAds.initialize(AppApplication.getInstance(), AppId);

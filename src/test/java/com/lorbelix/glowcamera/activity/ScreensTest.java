@@ -2,16 +2,22 @@ package com.lorbelix.glowcamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,10 +35,14 @@ import com.lorbelix.glowcamera.activity.subscribe.GlowCameraSubscribeBackPageDia
 import com.lorbelix.glowcamera.activity.subscribe.GuideVersionThreeActivity;
 import com.lorbelix.glowcamera.activity.subscribe.RamdonFirstSubscribeActivity;
 import com.lorbelix.glowcamera.activity.subscribe.SubscribeActivity;
+import com.lorbelix.glowcamera.ad.WatchAdDialog;
 import com.lorbelix.glowcamera.app.AppApplication;
+import com.lorbelix.glowcamera.foundation.http.BusinessRequest;
 import com.lorbelix.glowcamera.foundation.thread.GFuture;
+import com.lorbelix.glowcamera.foundation.utils.PathUtils;
 import com.lorbelix.glowcamera.pay.GoogleBillingHelper;
 import com.lorbelix.glowcamera.pay.PurchaseHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +50,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +115,26 @@ public class ScreensTest {
         assertTrue(check.peek());
 
         host.launch();
-        assertTrue(host.run(5000) instanceof MainActivity);
+        Activity main = host.run(5000);
+        assertTrue(main instanceof MainActivity);
+        assertEquals(View.GONE, banner(main).getVisibility());
+    }
+
+    @Test
+    public void launchScreenGivesItsVideoViewTheLaunchVideo() {
+        Activity launch = host.launch();
+        assertEquals("android.resource://" + launch.getPackageName() + "/" + R.raw.glowcamera_launch,
+                shadowOf((VideoView) launch.findViewById(R.id.video_view)).getVideoPath());
+        host.run(2000);
+    }
+
+    @Test
+    public void unpaidStartShowsTheBannerOnMain() {
+        host.launch();
+        host.run(5000);
+        View banner = banner(open(".activity.main.Main", new Intent()));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getHeight() > 0);
     }
 
     @Test
@@ -110,6 +143,8 @@ public class ScreensTest {
         random.findViewById(R.id.tv_start_subscribe).performClick();
         assertEquals(random, host.run(1000));
         assertFalse(random.isFinishing());
+        assertEquals("Billing service unavailable on device.", toastText());
+        assertFalse(PurchaseHelper.instance().isSubscribed());
 
         random.findViewById(R.id.tv_close_subs_page).performClick();
         assertTrue(host.run(1000) instanceof SubscribeActivity);
@@ -156,6 +191,57 @@ public class ScreensTest {
     }
 
     @Test
+    public void laterShowsTheBlurUnderTheBackPageDialogAndItsCloseHidesIt() {
+        FragmentActivity subscribe = (FragmentActivity) open(".activity.subscribe.Subscribe", new Intent());
+        ArrayList<View> later = new ArrayList<>();
+        subscribe.getWindow().getDecorView().findViewsWithText(later, subscribe.getString(R.string.later), View.FIND_VIEWS_WITH_TEXT);
+        later.get(0).performClick();
+        host.run(200);
+        View blur = subscribe.findViewById(R.id.rbv_subscribe_view);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        find(subscribe, GlowCameraSubscribeBackPageDialog.class).getView().findViewById(R.id.tv_close_subscribe_enter).performClick();
+        host.run(200);
+        assertEquals(View.GONE, blur.getVisibility());
+        assertEquals(subscribe, host.top());
+    }
+
+    @Test
+    public void watchAdDialogHasAnOpaquePanel() {
+        FragmentActivity main = (FragmentActivity) open(".activity.main.Main", new Intent());
+        WatchAdDialog.showDialog();
+        host.run(200);
+        Drawable panel = find(main, WatchAdDialog.class).getView().findViewById(R.id.face_dream_base_dialog_root).getBackground();
+        assertEquals(0xFF, ((ColorDrawable) panel).getAlpha());
+    }
+
+    @Test
+    public void hostSaveLandsInDcim() {
+        Activity main = open(".activity.main.Main", new Intent());
+        String path = PathUtils.showLoadingImage(main, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null);
+        assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void aNotFoundRequestToastsItsOwnErrorRatherThanNoNetwork() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Activity main = open(".activity.main.Main", new Intent());
+            new BusinessRequest.Builder().url("http://127.0.0.1:" + server.getAddress().getPort() + "/missing")
+                    .showLoading(false).build().execute();
+            host.run(1000);
+            assertNotEquals(main.getString(R.string.network_not_network), toastText());
+            assertTrue(toastText().contains("404"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void mainTileOpensTheCameraScreen() {
         Activity main = open(".activity.main.Main", new Intent());
         main.findViewById(R.id.v_glowcamera_main_module_bg_first).performClick();
@@ -170,6 +256,14 @@ public class ScreensTest {
         assertEquals(text.getString(R.string.settings_title_privacy),
                 ((TextView) text.findViewById(R.id.tv_text_title)).getText().toString());
         assertTrue(((TextView) text.findViewById(R.id.mainWords)).getText().toString().startsWith("This privacy policy"));
+    }
+
+    private static View banner(Activity main) {
+        return ((ViewGroup) main.findViewById(R.id.banner_main)).getChildAt(0);
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tips)).getText().toString();
     }
 
     private Activity open(String action, Intent intent) {

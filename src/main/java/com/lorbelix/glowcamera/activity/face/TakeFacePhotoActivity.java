@@ -150,7 +150,9 @@ public class TakeFacePhotoActivity extends BaseActivity implements View.OnTouchL
         surfaceView.setCustomEvent(new ResizeableSurfaceView.ONTouchEvent() {
             @Override
             public void onTouchEvent(MotionEvent event) {
-                surfaceView.handleFocus(event,mCamera.getmCamera());
+                if (mCamera.getmCamera() != null) {
+                    surfaceView.handleFocus(event,mCamera.getmCamera());
+                }
             }
         });
         initTypes();
@@ -472,6 +474,7 @@ public class TakeFacePhotoActivity extends BaseActivity implements View.OnTouchL
         mBtnChooseImage.setVisibility(View.VISIBLE);
         mBtnSwitchCamera.setVisibility(View.VISIBLE);
         mBtnTakePhoto.setVisibility(View.VISIBLE);
+        rc_type_camera.setVisibility(View.VISIBLE);
         mStillshotImageView.clear();
         vtop_take_picture.setBackground(getResources().getDrawable(R.drawable.glowcamera_takephotos_top_bg));
 

@@ -306,13 +306,13 @@ public class SubscribeActivity extends BaseActivity {
         } else {
             try {
                 if (glowCameraSubscribeBackPageDialog != null && !glowCameraSubscribeBackPageDialog.isAdded() && !glowCameraSubscribeBackPageDialog.isVisible() && !glowCameraSubscribeBackPageDialog.isRemoving()) {
-                    // The blur is shown behind the dialog. This dismiss callback leaves the blur
-                    // in place.
+                    // The blur is shown behind the dialog and hidden again when it dismisses.
                     rbv_subscribe_view.setVisibility(View.VISIBLE);
                     glowCameraSubscribeBackPageDialog.show();
                     glowCameraSubscribeBackPageDialog.setDismissClick(new GlowCameraSubscribeBackPageDialog.DismissClick() {
                         @Override
                         public void onDismiss() {
+                            rbv_subscribe_view.setVisibility(View.GONE);
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.lorbelix.glowcamera.activity.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,7 @@ import com.lorbelix.glowcamera.ad.GoogleInterstitialAdHelper;
 import com.lorbelix.glowcamera.app.AppPermissionManager;
 import com.lorbelix.glowcamera.camera.VideoCamera1;
 import com.lorbelix.glowcamera.foundation.utils.PathUtils;
+import com.lorbelix.glowcamera.foundation.widget.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,7 +186,7 @@ public class TakeFacePhotoActivityTest {
     }
 
     @Test
-    public void cancelReturnsToThePreview() throws Exception {
+    public void cancelReturnsToThePreviewAndTheTypeChooser() throws Exception {
         open();
         choosePhoto(30, 20);
         click(R.id.tv_selfie_lab_type_pictures_icon_anim_close);
@@ -191,6 +194,28 @@ public class TakeFacePhotoActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.glowcamera_style_anime_finish_icons).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnTakePhoto).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rc_type_camera).getVisibility());
+    }
+
+    @Test
+    public void aTapOnThePreviewAfterADeniedPermissionLeavesTheScreenRunning() {
+        controller = Robolectric.buildActivity(TakeFacePhotoActivity.class).setup();
+        activity = controller.get();
+        idle(500);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1});
+        idle(500);
+        int pressed = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialog && ((AlertDialog) f).getButton(0).performClick()) pressed++;
+        }
+        assertEquals(1, pressed);
+        idle(500);
+        View preview = activity.findViewById(R.id.surfaceView);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(100);
+        assertNull(camera());
+        assertFalse(activity.isFinishing());
     }
 
     private void open() {
