@@ -247,7 +247,7 @@ public class DefaultRequest extends MSHttpRequest {
         }
 
         public AbstractBuilder param(String key, InputStream stream, String contentType) {
-            request.getRequestParams().put(key, stream, contentType);
+            request.getRequestParams().put(key, stream, null, contentType);
             return this;
         }
 

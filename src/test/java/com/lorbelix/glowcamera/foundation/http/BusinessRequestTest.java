@@ -13,8 +13,11 @@ import com.lorbelix.glowcamera.foundation.Foundation;
 import com.lorbelix.glowcamera.foundation.net.HttpCallbackEmptyImplements;
 import com.lorbelix.glowcamera.foundation.net.HttpErrorException;
 import com.lorbelix.glowcamera.foundation.net.MSHttpRequest;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -39,9 +42,7 @@ public class BusinessRequestTest {
     /** Echoes method, query and body as JSON, only under /b/. */
     @Before
     public void setUp() throws Exception {
-        Foundation.shareInstance().setCurrentApplication(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/b/", exchange -> {
+        server = serve("/b/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] out;
             try {
@@ -51,12 +52,24 @@ public class BusinessRequestTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
+            reply(exchange, 200, out);
         });
-        server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Makes the test application current and starts a loopback server with one context. */
+    static HttpServer serve(String context, HttpHandler handler) throws IOException {
+        Foundation.shareInstance().setCurrentApplication(RuntimeEnvironment.getApplication());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(context, handler);
+        server.start();
+        return server;
+    }
+
+    static void reply(HttpExchange exchange, int status, byte[] out) throws IOException {
+        exchange.sendResponseHeaders(status, out.length);
+        exchange.getResponseBody().write(out);
+        exchange.close();
     }
 
     @After
@@ -97,6 +110,11 @@ public class BusinessRequestTest {
         Recorder recorder = new Recorder();
         new BusinessRequest.Builder().url(url).method(method).param("name", "glow")
                 .showLoading(false).callback(recorder).build().execute();
+        return await(recorder);
+    }
+
+    /** Idles the main looper until the request's finally has run. */
+    static <R extends Recorder> R await(R recorder) throws InterruptedException {
         for (int i = 0; i < 500 && !recorder.finished; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
