@@ -112,6 +112,7 @@ public class RoundImageView extends AppCompatImageView {
         if (this.mRoundRadius == mRoundRadius)
             return;
         this.mRoundRadius = mRoundRadius;
+        mPath = null;
         updatePath();
     }
 
@@ -133,6 +134,7 @@ public class RoundImageView extends AppCompatImageView {
 
     public void setCircle(boolean circle) {
         this.mCircle = circle;
+        mPath = null;
 
         updateShadow();
         updatePath();
@@ -145,6 +147,7 @@ public class RoundImageView extends AppCompatImageView {
 
         if (mBorderPath == null)
             mBorderPath = new Path();
+        mBorderPath.reset();
 
         mBorderPaint.setStrokeWidth(mBorderWidth);
         mBorderPaint.setColor(mBorderColor);
@@ -162,8 +165,7 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     private void updatePath() {
-        // Keeps an already built path, so a changed radius or shape only takes effect once
-        // onSizeChanged clears mPath.
+        // Keeps an already built path; the setters and onSizeChanged clear mPath to rebuild it.
         if (mRoundRadius != 0 && mPath == null) {
             mPath = new Path();
             if (mCircle) {

@@ -37,10 +37,9 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 {
 
 	/**
-	 * Stays at (-1, -1) in this class, so detectSystemSoftKeyboard subtracts -1 and reports bottom
-	 * inset plus one.
+	 * Stays at (0, 0) in this class, so detectSystemSoftKeyboard reports the bottom inset as it is.
 	 */
-	private Point mNavigationKeyboardSize = new Point(-1, -1);
+	private Point mNavigationKeyboardSize = new Point(0, 0);
 	/**
 	 * -1 means no height reported yet, so the first layout always differs and fires the listener.
 	 */

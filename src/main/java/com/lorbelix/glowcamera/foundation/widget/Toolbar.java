@@ -35,8 +35,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Toolbar that puts its own inflated views in place of the base title, subtitle and navigation
- * text. Each title view is looked up lazily. Appearance and color set before lookup are cached and
- * applied when the view is first found, so setters may be called in any order.
+ * text. The title view is looked up once the layouts are inflated, the others lazily. Appearance
+ * and color set before lookup are cached and applied when the view is first found, so setters may
+ * be called in any order.
  */
 public class Toolbar extends androidx.appcompat.widget.Toolbar {
     // Navigation Menu
@@ -58,13 +59,13 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     private int mTitleTextAppearance = 0;
     private int mSubtitleTextAppearance = 0;
-    private int mTitleTextColor = 0;
+    private int mTitleTextColor;
     private int mSubtitleTextColor = 0;
 
     // title & subtitle
     private TextView mTitleTextView = null;
     private TextView mSubtitleTextView = null;
-    private CharSequence mTitleText = null;
+    private CharSequence mTitleText;
     private CharSequence mSubtitleText = null;
 
     // nav back button text
@@ -106,7 +107,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
-        // The view is found lazily, so this must run before the null check below.
+        // Looks the view up if initLayout has not found it yet (androidx's constructor calls this).
         initTitleTextView();
         if (mTitleTextView != null) {
             // Empty or null titles hide the view (GONE) so it takes no layout space. The original
@@ -344,6 +345,8 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
             inflate(context, R.layout.face_dream_widget_toolbar_title, this);
 
             mLoadLayoutOk = true;
+            // Finds the title view and shows a title kept while androidx's constructor ran.
+            setTitle(mTitleText);
 
             // Popup theme
             TypedArray styles = context.getTheme().obtainStyledAttributes(

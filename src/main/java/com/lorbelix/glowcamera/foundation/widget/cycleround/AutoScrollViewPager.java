@@ -31,7 +31,7 @@ public class AutoScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return isSwipeAllowed(ev) && super.onInterceptTouchEvent(ev);
+        return !isSwipeAllowed(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -128,8 +128,8 @@ public class ImageCycleView extends LinearLayout {
 
     //清空图片 加快内存的回收
     public void clear() {
-        // Drops dots, adapter data and bitmaps. With imageCount at 0 the adapter reports no pages,
-        // and with mImageViews null the timer task does nothing if it still fires.
+        // Drops dots, adapter data and bitmaps. With imageCount at 0 the notified adapter reports no
+        // pages, and with mImageViews null the timer task does nothing if it still fires.
         if (mGroup != null) mGroup.removeAllViews();
         if (mAdvAdapter != null) mAdvAdapter.clear();
         if (mImageViews != null) {
@@ -139,6 +139,7 @@ public class ImageCycleView extends LinearLayout {
             }
         }
         imageCount = 0;
+        if (mAdvAdapter != null) mAdvAdapter.notifyDataSetChanged();
         mAdvPager.removeAllViews();
         mImageViews = null;
         mTitleViews = null;
