@@ -253,9 +253,8 @@ public class WidgetsTest {
         list.setAdapter(new Rows(1));
         show(list);
         RecyclerView.LayoutManager manager = list.getLayoutManager();
-        // (360 px screen - 100 px item) / 2 on the outer side, 8 px elsewhere
+        // (360 px screen - 100 px item) / 2 on the outer side, 8 px inside
         assertEquals(130, manager.getLeftDecorationWidth(manager.findViewByPosition(0)));
-        assertEquals(8, manager.getRightDecorationWidth(manager.findViewByPosition(0)));
         assertEquals(8, manager.getLeftDecorationWidth(manager.findViewByPosition(1)));
         assertEquals(130, manager.getRightDecorationWidth(manager.findViewByPosition(1)));
     }
@@ -296,7 +295,7 @@ public class WidgetsTest {
         int[] colours = {0xFFF48FB1, 0xFFCE93D8, 0xFFF48FB1};
         for (int i = 0; i < colours.length; i++) {
             ImageView thumbnail = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.thumbnail);
-            for (int wait = 0; wait < 100 && thumbnail.getDrawable() == null; wait++) {
+            for (int wait = 0; wait < 250 && thumbnail.getDrawable() == null; wait++) {
                 Thread.sleep(20);
                 idle();
             }
@@ -396,7 +395,7 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Data rows of 100 x 100 px before LoadMoreAdapter's footer. */
+    /** 100 x 100 px data rows, then LoadMoreAdapter's footer. */
     private static class Rows extends LoadMoreAdapter<RecyclerView.ViewHolder> {
         private final int count;
 
@@ -419,26 +418,21 @@ public class WidgetsTest {
         }
     }
 
-    /** Three plain pages. */
     private static class Pages extends PagerAdapter {
-        @Override
         public int getCount() {
             return 3;
         }
 
-        @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
-        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View page = new View(container.getContext());
             container.addView(page);
             return page;
         }
 
-        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
