@@ -38,6 +38,7 @@ import com.lorbelix.glowcamera.activity.subscribe.SubscribeActivity;
 import com.lorbelix.glowcamera.ad.WatchAdDialog;
 import com.lorbelix.glowcamera.app.AppApplication;
 import com.lorbelix.glowcamera.foundation.http.BusinessRequest;
+import com.lorbelix.glowcamera.foundation.net.NetworkStatusObserver;
 import com.lorbelix.glowcamera.foundation.thread.GFuture;
 import com.lorbelix.glowcamera.foundation.utils.PathUtils;
 import com.lorbelix.glowcamera.pay.GoogleBillingHelper;
@@ -229,6 +230,12 @@ public class ScreensTest {
             exchange.close();
         });
         server.start();
+        // Robolectric keeps the app's statics: the observer of an earlier test's application is
+        // dropped and registered with this one, which gets the host's connectivity broadcast.
+        Field observer = NetworkStatusObserver.class.getDeclaredField("Observer");
+        observer.setAccessible(true);
+        observer.set(null, null);
+        NetworkStatusObserver.initialize(AppApplication.getInstance());
         try {
             Activity main = open(".activity.main.Main", new Intent());
             new BusinessRequest.Builder().url("http://127.0.0.1:" + server.getAddress().getPort() + "/missing")

@@ -1,6 +1,7 @@
 package com.lorbelix.glowcamera.foundation.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
@@ -137,6 +138,12 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         if (mTitleTextView != null) {
             mTitleTextView.setTextColor(color);
         }
+    }
+
+    @Override
+    public void setTitleTextColor(ColorStateList color) {
+        // androidx's constructor gives a layout's title colour in this form.
+        setTitleTextColor(color.getDefaultColor());
     }
 
     @Override

@@ -81,10 +81,12 @@ public class WidgetsTest {
         bar.setNavigationMenu(Arrays.asList("Day", "Week"));
         assertEquals("Day", text(bar, R.id.tool_bar_title));
 
-        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.title, "Glow").build();
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.title, "Glow")
+                .addAttribute(R.attr.titleTextColor, "#FF00FF00").build();
         Toolbar titled = new Toolbar(activity, attrs);
         assertEquals("Glow", titled.getTitle());
         assertEquals("Glow", text(titled, R.id.tool_bar_title));
+        assertEquals(Color.GREEN, ((TextView) titled.findViewById(R.id.tool_bar_title)).getCurrentTextColor());
         assertEquals(View.VISIBLE, titled.findViewById(R.id.tool_bar_title).getVisibility());
     }
 
