@@ -112,7 +112,6 @@ public class RoundImageView extends AppCompatImageView {
         if (this.mRoundRadius == mRoundRadius)
             return;
         this.mRoundRadius = mRoundRadius;
-        mPath = null;
         updatePath();
     }
 
@@ -134,7 +133,6 @@ public class RoundImageView extends AppCompatImageView {
 
     public void setCircle(boolean circle) {
         this.mCircle = circle;
-        mPath = null;
 
         updateShadow();
         updatePath();
@@ -165,8 +163,9 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     private void updatePath() {
-        // Keeps an already built path; the setters and onSizeChanged clear mPath to rebuild it.
-        if (mRoundRadius != 0 && mPath == null) {
+        // Rebuilt from the current size, radius and shape on every call; a zero radius leaves no clip.
+        mPath = null;
+        if (mRoundRadius != 0) {
             mPath = new Path();
             if (mCircle) {
                 mPath.addCircle(getWidth() / 2, getHeight() / 2, Math.min(getWidth(), getHeight()) / 2, Path.Direction.CCW);

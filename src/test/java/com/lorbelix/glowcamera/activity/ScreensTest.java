@@ -80,9 +80,13 @@ public class ScreensTest {
     }
 
     private static void resetBilling() throws Exception {
-        Field shared = GoogleBillingHelper.class.getDeclaredField("SharedInstance");
-        shared.setAccessible(true);
-        shared.set(null, null);
+        clearStatic(GoogleBillingHelper.class, "SharedInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @After
@@ -232,9 +236,7 @@ public class ScreensTest {
         server.start();
         // Robolectric keeps the app's statics: the observer of an earlier test's application is
         // dropped and registered with this one, which gets the host's connectivity broadcast.
-        Field observer = NetworkStatusObserver.class.getDeclaredField("Observer");
-        observer.setAccessible(true);
-        observer.set(null, null);
+        clearStatic(NetworkStatusObserver.class, "Observer");
         NetworkStatusObserver.initialize(AppApplication.getInstance());
         try {
             Activity main = open(".activity.main.Main", new Intent());

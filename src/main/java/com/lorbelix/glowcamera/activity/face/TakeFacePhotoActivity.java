@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
@@ -150,8 +151,9 @@ public class TakeFacePhotoActivity extends BaseActivity implements View.OnTouchL
         surfaceView.setCustomEvent(new ResizeableSurfaceView.ONTouchEvent() {
             @Override
             public void onTouchEvent(MotionEvent event) {
-                if (mCamera.getmCamera() != null) {
-                    surfaceView.handleFocus(event,mCamera.getmCamera());
+                Camera camera = mCamera.getmCamera();
+                if (camera != null) {
+                    surfaceView.handleFocus(event,camera);
                 }
             }
         });

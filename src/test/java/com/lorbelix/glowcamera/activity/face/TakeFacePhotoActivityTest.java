@@ -78,10 +78,7 @@ public class TakeFacePhotoActivityTest {
 
     @Test
     public void previewStartsOnceTheCameraPermissionIsGranted() {
-        controller = Robolectric.buildActivity(TakeFacePhotoActivity.class).setup();
-        activity = controller.get();
-        idle(500);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = openAskingForPermissions();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         assertNull(camera());
 
@@ -199,10 +196,7 @@ public class TakeFacePhotoActivityTest {
 
     @Test
     public void aTapOnThePreviewAfterADeniedPermissionLeavesTheScreenRunning() {
-        controller = Robolectric.buildActivity(TakeFacePhotoActivity.class).setup();
-        activity = controller.get();
-        idle(500);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = openAskingForPermissions();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1});
         idle(500);
         int pressed = 0;
@@ -216,6 +210,14 @@ public class TakeFacePhotoActivityTest {
         idle(100);
         assertNull(camera());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Opens the screen without the permissions; it asks for them. */
+    private ShadowActivity.PermissionsRequest openAskingForPermissions() {
+        controller = Robolectric.buildActivity(TakeFacePhotoActivity.class).setup();
+        activity = controller.get();
+        idle(500);
+        return shadowOf(activity).getLastRequestedPermission();
     }
 
     private void open() {
