@@ -144,6 +144,7 @@ public class LaunchActivity extends BaseActivity {
         // Pairs with the register call in initialComplete; register only happens when init was not
         // yet done at that point.
         EventBus.getDefault().unregister(this);
+        mCountDownTimer.cancel();
         if (videoView != null) {
             videoView.pause();
         }

@@ -134,6 +134,14 @@ public class ScreensTest {
     }
 
     @Test
+    public void backOnTheLaunchScreenWithinItsFirstSecondLeavesTheAppRunning() {
+        host.launch();
+        host.run(300);
+        host.top().onBackPressed();
+        host.run(4000);
+    }
+
+    @Test
     public void unpaidStartShowsTheBannerOnMain() {
         host.launch();
         host.run(5000);
