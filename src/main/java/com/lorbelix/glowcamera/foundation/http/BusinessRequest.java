@@ -8,9 +8,9 @@ import com.lorbelix.glowcamera.foundation.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,8 +100,8 @@ public class BusinessRequest extends DefaultRequest {
             return new ValidUrls(scheme, Collections.singletonList(url));
         }
 
-        // Blank entries in the host array are skipped, so the list can be empty even when the
-        // array is not.
+        // Blank entries in the host array are skipped; when none is left the URL stays as given,
+        // as with no host array.
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < hosts.length(); i++) {
             String hostInfo = hosts.optString(i);
@@ -113,14 +113,14 @@ public class BusinessRequest extends DefaultRequest {
             }
         }
 
-        return new ValidUrls(scheme, list);
+        return new ValidUrls(scheme, list.isEmpty() ? Collections.singletonList(url) : list);
     }
 
     /**
      * Shared by every request: the scheme's last working host index, so later requests start from
      * the host that last succeeded.
      */
-    private static Map<String, Integer> ValidUrlsIndex = new HashMap<>();
+    private static Map<String, Integer> ValidUrlsIndex = new ConcurrentHashMap<>();
 
     @Override
     protected boolean onExecuteBefore() {

@@ -62,7 +62,7 @@ public class HttpErrorException extends IOException {
 
         if (e instanceof ConnectTimeoutException) {
             mErrorCode = String.valueOf(ERRCODE_CONNECT_TIMEOUT_ERROR);
-            mErrorMessage = loadErrorString(R.string.network_error_code);
+            mErrorMessage = loadErrorString(R.string.network_socket_timeout);
         } else if (e instanceof SocketTimeoutException) {
             mErrorCode = String.valueOf(ERRCODE_SOCKET_TIMEOUT_ERROR);
             mErrorMessage = loadErrorString(R.string.network_socket_timeout);

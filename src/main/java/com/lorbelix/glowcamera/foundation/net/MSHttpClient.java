@@ -11,24 +11,25 @@ import okhttp3.OkHttpClient;
 
 public class MSHttpClient {
     private OkHttpClient mOkHttpClient;
-    private static MSHttpClient sDefaultClient;
+    private static volatile MSHttpClient sDefaultClient;
 
     private MSHttpClient(OkHttpClient okHttpClient) {
         mOkHttpClient = okHttpClient;
     }
 
     /**
-     * The null check is not repeated inside the lock, so racing first calls can each build a
-     * client. The default uses 30 s for connect, read and write timeouts and allows 10 requests
-     * per host.
+     * The null check is repeated inside the lock, so racing first calls share one client. The
+     * default uses 30 s for connect, read and write timeouts and allows 10 requests per host.
      */
     public static MSHttpClient defaultClient() {
         if (sDefaultClient == null) {
             synchronized (MSHttpClient.class) {
-                Builder builder = new Builder();
-                builder.timeout(30);
-                sDefaultClient = builder.build();
-                sDefaultClient.setMaxRequestsPerHost(10);
+                if (sDefaultClient == null) {
+                    Builder builder = new Builder();
+                    builder.timeout(30);
+                    sDefaultClient = builder.build();
+                    sDefaultClient.setMaxRequestsPerHost(10);
+                }
             }
         }
         return sDefaultClient;

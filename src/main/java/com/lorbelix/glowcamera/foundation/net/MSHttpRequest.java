@@ -276,12 +276,13 @@ public class MSHttpRequest implements Handler.Callback {
     }
 
     private void get() {
-        if (mRequestParams != null) url = String.format("%s%s", url, mRequestParams.getQuery());
-        Request request = mRequestBuilder.url(url).get().build();
+        // The query goes on a copy, so a resend or a second execute() does not append it again.
+        String queryUrl = mRequestParams != null ? String.format("%s%s", url, mRequestParams.getQuery()) : url;
+        Request request = mRequestBuilder.url(queryUrl).get().build();
         mCall = mHttpClient.getInternalHttpClient().newCall(request);
         mCall.enqueue(mResponseHandler);
         if (isDebug()) {
-            Logger.d("get请求 request " + url + " \nparams = " + mRequestParams.getJsonObjectBody().toString() + "\nheaders = \n" + request.headers().toString());
+            Logger.d("get请求 request " + queryUrl + " \nparams = " + mRequestParams.getJsonObjectBody().toString() + "\nheaders = \n" + request.headers().toString());
         }
     }
 

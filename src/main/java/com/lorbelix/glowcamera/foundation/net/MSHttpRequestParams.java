@@ -1,11 +1,13 @@
 package com.lorbelix.glowcamera.foundation.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.lorbelix.glowcamera.foundation.utils.FileUtil;
 import com.lorbelix.glowcamera.foundation.utils.IOUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -167,10 +169,10 @@ public class MSHttpRequestParams implements Cloneable {
             stringBuilder.append("?");
             for (Map.Entry<String, Object> entry : objectParams.entrySet()) {
                 Object value = entry.getValue();
-                // Only Number, Boolean and String values go into the query, and they are appended
-                // without URL encoding.
+                // Only Number, Boolean and String values go into the query, each URL-encoded so a
+                // space, "&" or "=" stays inside its value.
                 if (value instanceof Number || value instanceof Boolean || value instanceof String) {
-                    stringBuilder.append(entry.getKey()).append("=").append(value).append("&");
+                    stringBuilder.append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(value))).append("&");
                 }
             }
             // This removes the trailing "&". If no value qualified, it removes the lone "?"
@@ -283,12 +285,12 @@ public class MSHttpRequestParams implements Cloneable {
                 return MediaType.parse(contentType);
             }
 
-            // Uses available() as the length and falls back to the superclass value (-1) on error.
-            // available() may be smaller than the real stream size.
+            // Only a ByteArrayInputStream's available() is its whole remaining size; any other
+            // stream may hold more, so its length is left unknown (the superclass value, -1).
             @Override
             public long contentLength() throws IOException {
                 try {
-                    return inputStream.available();
+                    if (inputStream instanceof ByteArrayInputStream) return inputStream.available();
                 } catch (Exception e) {
                 }
                 return super.contentLength();

@@ -65,6 +65,9 @@ public abstract class MSHttpResponseHandler implements Callback {
             mRequest.fireOnFailure(new ParseResult(new HttpErrorException(response.code(), response.message())));
         }
 
+        // The response is closed on every path, so a body left unread (a non-2xx answer) does not
+        // hold its pooled connection.
+        Util.closeQuietly(response);
         // Runs after success or failure alike, so each completed call ends with exactly one
         // finally.
         mRequest.fireOnFinally();

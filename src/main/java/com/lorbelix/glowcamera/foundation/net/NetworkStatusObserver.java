@@ -17,13 +17,13 @@ public class NetworkStatusObserver {
     /**
      * Single instance, created once by initialize(); the receiver keeps it updated.
      */
-    private static NetworkStatusObserver Observer;
+    private static volatile NetworkStatusObserver Observer;
 
     /**
      * -1 means no connectivity or not initialized; 0 means unknown; otherwise a
      * ConnectivityManager network type.
      */
-    private int mNetworkType = -1;
+    private volatile int mNetworkType = -1;
 
     private NetworkStatusObserver() {
 

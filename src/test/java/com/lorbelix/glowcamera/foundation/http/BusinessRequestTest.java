@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.lorbelix.glowcamera.R;
 import com.lorbelix.glowcamera.foundation.Foundation;
+import com.lorbelix.glowcamera.foundation.net.DefaultRequest;
 import com.lorbelix.glowcamera.foundation.net.HttpCallbackEmptyImplements;
 import com.lorbelix.glowcamera.foundation.net.HttpErrorException;
 import com.lorbelix.glowcamera.foundation.net.MSHttpRequest;
@@ -39,7 +40,7 @@ public class BusinessRequestTest {
     private HttpServer server;
     private String base;
 
-    /** Echoes method, query and body as JSON, only under /b/. */
+    /** Echoes method, raw query and body as JSON, only under /b/. */
     @Before
     public void setUp() throws Exception {
         server = serve("/b/", exchange -> {
@@ -47,7 +48,7 @@ public class BusinessRequestTest {
             byte[] out;
             try {
                 out = new JSONObject().put("method", exchange.getRequestMethod())
-                        .put("query", String.valueOf(exchange.getRequestURI().getQuery()))
+                        .put("query", String.valueOf(exchange.getRequestURI().getRawQuery()))
                         .put("body", body).toString().getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -135,6 +136,28 @@ public class BusinessRequestTest {
         assertEquals("POST", post.json.getString("method"));
         assertEquals("glow", new JSONObject(post.json.getString("body")).getString("name"));
         assertEquals(1f, post.uploaded, 0f);
+    }
+
+    @Test
+    public void aGetSentTwiceCarriesItsEncodedQueryOnce() throws Exception {
+        Recorder recorder = new Recorder();
+        MSHttpRequest request = new DefaultRequest.DefaultBuilder().url(base + "/b/echo").method(MSHttpRequest.GET)
+                .param("name", "a b&c=d").showLoading(false).callback(recorder).build();
+        request.execute();
+        assertEquals("name=a%20b%26c%3Dd", await(recorder).json.getString("query"));
+        recorder.finished = false;
+        request.execute();
+        assertEquals("name=a%20b%26c%3Dd", await(recorder).json.getString("query"));
+    }
+
+    @Test
+    public void aSchemeWithOnlyBlankHostsKeepsTheGivenUrl() throws Exception {
+        BusinessRequest.setSchemes(new JSONObject().put("http://", new JSONArray().put("")));
+        try {
+            assertEquals("name=glow", send(base + "/b/echo", MSHttpRequest.GET).json.getString("query"));
+        } finally {
+            BusinessRequest.setSchemes(new JSONObject());
+        }
     }
 
     @Test

@@ -21,10 +21,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,8 +126,29 @@ public class HttpLayerTest {
     }
 
     @Test
-    public void aServerErrorFailsWithItsStatusCode() throws Exception {
-        assertEquals("500", send("/500", DefaultJsonResponseHandler.class).error.getErrorCode());
+    public void aStreamThatHoldsMoreThanItsAvailableBytesGoesOutWhole() throws Exception {
+        InputStream stream = new SequenceInputStream(new ByteArrayInputStream("glow ".getBytes(UTF_8)),
+                new ByteArrayInputStream("camera".getBytes(UTF_8)));
+        Result result = send(new BusinessRequest.Builder().param("photo", stream, "image/png"), "/echo",
+                TextResponseHandler.class);
+        assertTrue(String.valueOf(result.data), String.valueOf(result.data).contains(BODY));
+    }
+
+    @Test
+    public void aServerErrorFailsWithItsStatusCodeAndFreesItsConnection() throws Exception {
+        MSHttpClient client = new MSHttpClient.Builder().timeout(5).build();
+        assertEquals("500", send(new BusinessRequest.Builder().client(client), "/500",
+                DefaultJsonResponseHandler.class).error.getErrorCode());
+        assertEquals(1, client.getInternalHttpClient().connectionPool().idleConnectionCount());
+    }
+
+    @Test
+    public void jsonHandlerGivesTheResultFieldOrElseTheWholeObject() throws Exception {
+        Result result = send(new BusinessRequest.Builder().param("name", "result"), "/echo",
+                DefaultJsonResponseHandler.class);
+        assertEquals("result", ((JSONObject) result.data).getString("name"));
+        assertEquals("glow", send(new BusinessRequest.Builder().param("result", "glow"), "/echo",
+                DefaultJsonResponseHandler.class).data);
     }
 
     @Test

@@ -62,9 +62,8 @@ public class DefaultJsonResponseHandler extends MSHttpResponseHandler {
         boolean isOk = isSuccess(jObj);
 
         try {
-            // Tests the raw text, so "result" anywhere in the body, even inside a value, picks
-            // optResult; if the key is absent get() throws and data stays null.
-            if (json.contains("result")) {
+            // A top-level "result" field is the data; without one the whole object is.
+            if (jObj.has("result")) {
                 res.data = optResult(jObj);
             } else {
                 res.data = jObj;
