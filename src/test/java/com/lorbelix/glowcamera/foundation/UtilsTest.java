@@ -2,6 +2,7 @@ package com.lorbelix.glowcamera.foundation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
@@ -32,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -58,6 +62,14 @@ public class UtilsTest {
         Bitmap read = BitmapFactory.decodeFile(path);
         assertEquals(30, read.getWidth());
         assertTrue(Color.red(read.getPixel(15, 10)) > 200 && Color.green(read.getPixel(15, 10)) < 50);
+    }
+
+    @Test
+    public void aBitmapWhoseFolderCannotBeMadeIsNotSaved() throws Exception {
+        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(new File(pictures, "Blocked").createNewFile());
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        assertNull(PathUtils.showLoadingImageForBitmapPath(app, bitmap, "Blocked"));
     }
 
     @Test
@@ -176,16 +188,35 @@ public class UtilsTest {
     }
 
     @Test
-    public void timeMillsUtilTicksTheHandlerAboutEverySecond() throws Exception {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    public void timeMillsUtilTicksTheLatestScreensHandlerAboutEverySecond() throws Exception {
+        ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
         List<Integer> ticks = new ArrayList<>();
-        TimeMillsUtil.getInstance(activity, new Handler(Looper.getMainLooper(), msg -> ticks.add(msg.what)));
+        TimeMillsUtil.getInstance(first.get(), new Handler(Looper.getMainLooper(), msg -> ticks.add(msg.what)));
+        awaitTick(ticks);
+        assertEquals(Arrays.asList(0), ticks);
+
+        // A later screen takes the ticks over, and they go on after the first screen is gone.
+        AppActivity later = Robolectric.buildActivity(AppActivity.class).setup().get();
+        TimeMillsUtil.getInstance(later, new Handler(Looper.getMainLooper(), msg -> ticks.add(1)));
+        WeakReference<AppActivity> gone = new WeakReference<>(first.pause().stop().destroy().get());
+        first = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(gone.get());
+        ticks.clear();
+        awaitTick(ticks);
+        assertEquals(Arrays.asList(1), ticks);
+        Reference.reachabilityFence(later); // the timer holds its activity weakly
+    }
+
+    private static void awaitTick(List<Integer> ticks) throws InterruptedException {
         for (int i = 0; i < 300 && ticks.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Arrays.asList(0), ticks);
-        Reference.reachabilityFence(activity); // the timer holds its activity weakly
     }
 
     @Test

@@ -35,13 +35,16 @@ public class IOUtil {
         final StringBuilder sb = new StringBuilder();
         final char[] buf = new char[10 * 1024]; // 10k buffer
         int len;
-        // Loops until read returns -1 at end of stream; a zero-length read would also stop it,
-        // though a non-empty buffer never yields one.
-        while (0 < (len = isr.read(buf, 0, buf.length))) {
-            sb.append(buf, 0, len);
+        try {
+            // Loops until read returns -1 at end of stream; a zero-length read would also stop it,
+            // though a non-empty buffer never yields one.
+            while (0 < (len = isr.read(buf, 0, buf.length))) {
+                sb.append(buf, 0, len);
+            }
+        } finally {
+            // Closing the reader also closes the wrapped stream, so the caller must not reuse it.
+            IOUtil.close(isr);
         }
-        // Closing the reader also closes the wrapped stream, so the caller must not reuse it.
-        IOUtil.close(isr);
         return sb.toString();
     }
 }

@@ -9,9 +9,9 @@ public class InputManagerUtil {
      * Focusable flags are set so the field can take focus and the keyboard can attach to it.
      */
     public static void popupInputKeyboard(EditText editText){
-        editText.requestFocus();
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
         editText.performClick();
 
         InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -45,8 +45,8 @@ public class PathUtils {
         String rootPath = null;
 
         boolean isStorageMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        File cacheDir = Foundation.shareInstance().currentApplication().getExternalFilesDir(null);
-        // The external directory is used only if media is mounted and the app's external files
+        File cacheDir = Foundation.shareInstance().currentApplication().getExternalCacheDir();
+        // The external directory is used only if media is mounted and the app's external cache
         // directory resolves.
         boolean isCacheDirExists = isStorageMounted && cacheDir != null;
 
@@ -56,8 +56,6 @@ public class PathUtils {
         // internal storage even after remount.
         useExternalCacheRootPath = useExternalCacheRootPath && isCacheDirExists;
         if (useExternalCacheRootPath) {
-            // This checks getExternalFilesDir but reads getExternalCacheDir, which can still be
-            // null here.
             rootPath = Foundation.shareInstance().currentApplication().getExternalCacheDir().getAbsolutePath();
             rootPath = String.format("%s%s", rootPath, File.separator);
         } else {
@@ -167,9 +165,10 @@ public class PathUtils {
             fos = new FileOutputStream(newPicPic);
         } catch (java.io.FileNotFoundException e) {
             e.printStackTrace();
+            // Nothing was saved, so there is no path to give.
+            return null;
         }
 
-        // If opening the stream failed, fos is null here and the later flush and close throw.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//100是图片质量
 
         try {
@@ -215,9 +214,10 @@ public class PathUtils {
             fileBitmap.delete();
         }
 
+        FileOutputStream fos = null;
         try {
             //bitmap文件输出流
-            FileOutputStream fos = new FileOutputStream(fileBitmap);
+            fos = new FileOutputStream(fileBitmap);
             //bitmap对象压缩成一个jpg格式的图像并写入文件输出流中
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                 //刷新文件输出流
@@ -231,6 +231,9 @@ public class PathUtils {
         } catch (IOException e) {
             //抓取异常
             e.printStackTrace();
+        } finally {
+            // Closes the stream also when compress fails or flush throws.
+            IOUtil.close(fos);
         }
 
         // Triggers a media scan so the gallery picks up the new image; this runs even when the

@@ -282,16 +282,17 @@ public class StringUtil {
         SimpleDateFormat formatter = new SimpleDateFormat ( "dd/MM/yyyy HH:mm:ss" );
 
         Calendar calendar =  Calendar.getInstance();
-        // Millis at 00:00:00 or 23:59:59 of the date's day in the default time zone; the
-        // millisecond field keeps its current value.
+        // Millis at 00:00:00.000 or 23:59:59.999 of the date's day in the default time zone.
         if(isBegin){
             calendar.setTime(date);
             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime().getTime();
         }else {
             Calendar calendar1 =  Calendar.getInstance();
             calendar1.setTime(date);
             calendar.set(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DATE), 23, 59, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             return calendar.getTime().getTime();
         }
     }

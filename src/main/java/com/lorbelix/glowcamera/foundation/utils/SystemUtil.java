@@ -322,6 +322,8 @@ public class SystemUtil {
             // Without a name, getprop prints all properties.
             Process p = Runtime.getRuntime().exec(cmd);
             line = IOUtil.stream2String(p.getInputStream());
+            // Ends the process and closes its other streams once its output is read.
+            p.destroy();
             return line;
         } catch (IOException ex) {
             return null;

@@ -40,10 +40,11 @@ public class ThreadUtils {
     public static void wait(Object target) {
         synchronized (target) {
             try {
-                // Interruption is swallowed, so callers cannot tell whether it woke from notify or
-                // from an interrupt, and the interrupt flag is lost.
+                // An interrupt ends the wait; the interrupt flag is set again so the caller can
+                // still see it.
                 target.wait();
             } catch (Exception e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             }
         }
     }
@@ -82,6 +83,7 @@ public class ThreadUtils {
                 // A millis value of 0 waits until notified.
                 target.wait(millis);
             } catch (Exception e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             }
         }
     }
@@ -98,6 +100,7 @@ public class ThreadUtils {
             try {
                 target.wait(millis, nanos);
             } catch (Exception e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             }
         }
     }
@@ -109,9 +112,10 @@ public class ThreadUtils {
      */
     public static void sleep(long millis) {
         try {
-            // Interruption ends the sleep early without any signal to the caller.
+            // Interruption ends the sleep early and sets the interrupt flag again for the caller.
             Thread.sleep(millis);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
     }
 
@@ -125,6 +129,7 @@ public class ThreadUtils {
         try {
             Thread.sleep(millis, nanos);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
     }
 

@@ -9,14 +9,14 @@ import java.lang.ref.WeakReference;
 
 /**
  * Process-wide singleton that, about once a second, forwards an empty message with what 0 to the
- * most recently supplied Handler, but only while the first activity it was built with is still
+ * most recently supplied Handler, but only while the activity supplied with it is still
  * reachable.
  */
 public class TimeMillsUtil {
 
     /**
-     * Overwritten on every getInstance call, but it is read only by the constructor, so only the
-     * first caller's activity is ever watched.
+     * Overwritten on every getInstance call; the constructor reads it for the first caller, and
+     * getInstance points the weak reference at each later caller's activity.
      */
     private static BaseActivity activity;
 
@@ -25,8 +25,8 @@ public class TimeMillsUtil {
     private MyHandler handler;
 
     /**
-     * Static and assigned in the MyHandler constructor; it holds the activity weakly so the tick
-     * loop does not keep the activity alive.
+     * Static and assigned in the MyHandler constructor and by getInstance; it holds the activity
+     * weakly so the tick loop does not keep the activity alive.
      */
     private static WeakReference<BaseActivity> weakReference;
 
@@ -50,8 +50,8 @@ public class TimeMillsUtil {
             super.handleMessage(msg);
 
             BaseActivity activity = weakReference.get();
-            // Once the watched activity has been collected, ticks are silently dropped, even if a
-            // newer mHandler was supplied.
+            // Once the watched activity has been collected, ticks are silently dropped until a
+            // later getInstance call supplies another.
             if(activity == null){
                 return;
             }
@@ -76,11 +76,12 @@ public class TimeMillsUtil {
     }
 
     /**
-     * Always replaces the target handler, and the instance and its tick thread are created only on
-     * the first call.
+     * Always replaces the target handler and the watched activity, and the instance and its tick
+     * thread are created only on the first call.
      */
     public static TimeMillsUtil getInstance(BaseActivity baseActivity,Handler handler){
         activity = baseActivity;
+        weakReference = new WeakReference<>(baseActivity);
         mHandler = handler;
         if(millsCurrent == null){
             millsCurrent = new TimeMillsUtil();
