@@ -66,9 +66,9 @@ public class AlertDialog extends BaseDialog {
         // saved, so after recreation such content is not shown.
         if (savedInstanceState != null) {
             mTitleResId = savedInstanceState.getInt(BUNDLE_KEY_TITLE_RES_ID);
-            mTitle = savedInstanceState.getString(BUNDLE_KEY_TITLE_TEXT, null);
+            mTitle = savedInstanceState.getCharSequence(BUNDLE_KEY_TITLE_TEXT, null);
             mMessageResId = savedInstanceState.getInt(BUNDLE_KEY_MESSAGE_RES_ID);
-            mMessage = savedInstanceState.getString(BUNDLE_KEY_MESSAGE_TEXT, null);
+            mMessage = savedInstanceState.getCharSequence(BUNDLE_KEY_MESSAGE_TEXT, null);
             // A missing key here reads as 0, not Gravity.CENTER.
             mMessageGravity = savedInstanceState.getInt(BUNDLE_KEY_MESSAGE_GRAVITY);
             mCustomViewResId = savedInstanceState.getInt(BUNDLE_KEY_CUSTOMER_VIEW_RES_ID);
@@ -209,6 +209,8 @@ public class AlertDialog extends BaseDialog {
             // the frame.
             ViewGroup.inflate(getContext(), mCustomViewResId, customContentView);
         } else if (mCustomView != null) {
+            // A view given once still sits in the frame of the view built before this one.
+            if (mCustomView.getParent() != null) ((ViewGroup) mCustomView.getParent()).removeView(mCustomView);
             if (mCustomLayoutParams != null) {
                 customContentView.addView(mCustomView, mCustomLayoutParams);
             } else {

@@ -347,6 +347,7 @@ public class BaseDialog extends DialogFragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                parser.close();
             }
             // These metrics are filled but not used by the lines that follow.
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -438,6 +439,8 @@ public class BaseDialog extends DialogFragment
                     (ViewGroup) viewGroup.findViewById(R.id.face_dream_base_dialog_container));
         } else if (mContentView != null) {
             ViewGroup container = (ViewGroup) viewGroup.findViewById(R.id.face_dream_base_dialog_container);
+            // A view given once still sits in the container of the view built before this one.
+            if (mContentView.getParent() != null) ((ViewGroup) mContentView.getParent()).removeView(mContentView);
             container.addView(mContentView);
         }
 
@@ -609,6 +612,9 @@ public class BaseDialog extends DialogFragment
                 buttonLinearLayout.addView(button, buttonParams);
             }
         }
+        // The templates' parsers are left open by loadButtonAttributeSet until the buttons are built.
+        if (buttonAttrSet != null) ((XmlResourceParser) buttonAttrSet).close();
+        if (recommendButtonAttrSet != null) ((XmlResourceParser) recommendButtonAttrSet).close();
         // Layout buttons beyond the requested count are removed. Example: layout has 3 buttons, 2
         // labels set, so the third is removed.
         for (int i = buttonNumber; i < number; i++) {
@@ -622,7 +628,8 @@ public class BaseDialog extends DialogFragment
         int type;
         try {
             // Advances the parser to the first start tag so the returned AttributeSet reads that
-            // tag's attributes; it must stay unclosed while the set is used.
+            // tag's attributes; it must stay unclosed while the set is used, and createSubViews
+            // closes it once the buttons are built.
             while ((type = buttonParser.next()) != XmlPullParser.START_TAG
                     && type != XmlPullParser.END_DOCUMENT) {
             }

@@ -34,6 +34,7 @@ public class ProgressDialog extends DialogFragment {
     private TextView mTextView;
     private int mMessageResId;
     private DialogInterface.OnCancelListener mListener;
+    private Runnable mAutoClose;
 
     public ProgressDialog(int layoutResId, int themeResId) {
         initProgressDialog(layoutResId, themeResId);
@@ -150,14 +151,17 @@ public class ProgressDialog extends DialogFragment {
 
     public boolean show(String tag) {
         try {
-            // Schedules a dismiss 5000 ms after every show attempt, even when the dialog is not
-            // actually shown, so a caller that never calls close() still sees it disappear.
-            GlobalThreadQueue.shareInstance().postToMain(new Runnable() {
+            // Schedules a close 5000 ms after the latest show attempt, in place of an earlier
+            // one's, even when the dialog is not actually shown, so a caller that never calls
+            // close() still sees it disappear; close() leaves a dialog that was never added alone.
+            GlobalThreadQueue.shareInstance().removeFromMain(mAutoClose);
+            mAutoClose = new Runnable() {
                 @Override
                 public void run() {
-                    dismissAllowingStateLoss();
+                    close();
                 }
-            }, 5000);
+            };
+            GlobalThreadQueue.shareInstance().postToMain(mAutoClose, 5000);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 {
 
 	/**
-	 * Stays at (0, 0) in this class, so detectSystemSoftKeyboard reports the bottom inset as it is.
+	 * Its y is the stable bottom inset (the navigation bar), which detectSystemSoftKeyboard takes
+	 * from the bottom inset; it stays 0 where insets come through fitSystemWindows.
 	 */
 	private Point mNavigationKeyboardSize = new Point(0, 0);
 	/**
@@ -83,15 +84,23 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 		setWillNotDraw(false);
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating});
 		mWindowIsFloating = typedArray.getBoolean(0, false);
+		typedArray.recycle();
+		mStatusBarHeight = getStatusBarHeight();
 		// Views built in code skip colours, the layout listener and window flags; only the
-		// floating flag and the transparent paint apply.
+		// floating flag, the status bar height and the transparent paint apply.
 		if (attrs == null) return;
-		int defaultColorPrimaryDark = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimaryDark}).getColor(0, 0);
-		int colorPrimary = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimary}).getColor(0, 0);
+		typedArray = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimaryDark});
+		int defaultColorPrimaryDark = typedArray.getColor(0, 0);
+		typedArray.recycle();
+		typedArray = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimary});
+		int colorPrimary = typedArray.getColor(0, 0);
+		typedArray.recycle();
 		int defaultNavigationBarColor;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			defaultNavigationBarColor = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.navigationBarColor}).getColor(0, colorPrimary);
+			typedArray = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.navigationBarColor});
+			defaultNavigationBarColor = typedArray.getColor(0, colorPrimary);
+			typedArray.recycle();
 		}
 		else
 		{
@@ -105,7 +114,6 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 		int navBarColor = a.getColor(0, defaultNavigationBarColor);
 		setStatusBarColor(statusBarColor);
 		setNavigationBarColor(navBarColor);
-		mStatusBarHeight = getStatusBarHeight();
 		a.recycle();
 		addOnLayoutChangeListener(new OnLayoutChangeListener()
 		{
@@ -386,6 +394,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 	public WindowInsets dispatchApplyWindowInsets(WindowInsets insets)
 	{
 		WindowInsets sendInsets;
+		// The bottom inset beyond the navigation bar's stable one is the keyboard.
+		mNavigationKeyboardSize.y = insets.getStableInsetBottom();
 		if (getFitsSystemWindows())
 		{
 			// when laying out under the status bar, its height is removed from the top inset
@@ -490,8 +500,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 
 	public boolean isTranslucentStatus()
 	{
-		// Casts without checking, so a non-Activity context throws ClassCastException here and in
-		// isFullScreen.
+		// A wrapped context such as ContextThemeWrapper has no window here, as in init.
+		if (!(getContext() instanceof Activity)) return false;
 		int flagTranslucentStatus = ((Activity)getContext()).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		int flagLayoutFullscreen = ((Activity)getContext()).getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		if (flagTranslucentStatus != 0 || flagLayoutFullscreen != 0)
@@ -504,6 +514,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 	public boolean isFullScreen()
 	{
 		int fullScreenFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		if (!(getContext() instanceof Activity)) return false;
 		if ((((Activity)getContext()).getWindow().getAttributes().flags & fullScreenFlag) != 0)
 		{
 			return true;

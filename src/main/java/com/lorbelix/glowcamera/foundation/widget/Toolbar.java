@@ -36,9 +36,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Toolbar that puts its own inflated views in place of the base title, subtitle and navigation
- * text. The title view is looked up once the layouts are inflated, the others lazily. Appearance
- * and color set before lookup are cached and applied when the view is first found, so setters may
- * be called in any order.
+ * text. The title and subtitle views are looked up once the layouts are inflated, the navigation
+ * text lazily. Appearance and color set before lookup are cached and applied when the view is
+ * first found, so setters may be called in any order.
  */
 public class Toolbar extends androidx.appcompat.widget.Toolbar {
     // Navigation Menu
@@ -61,13 +61,13 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     private int mTitleTextAppearance = 0;
     private int mSubtitleTextAppearance = 0;
     private int mTitleTextColor;
-    private int mSubtitleTextColor = 0;
+    private int mSubtitleTextColor;
 
     // title & subtitle
     private TextView mTitleTextView = null;
     private TextView mSubtitleTextView = null;
     private CharSequence mTitleText;
-    private CharSequence mSubtitleText = null;
+    private CharSequence mSubtitleText;
 
     // nav back button text
     private TextView mNavigationTextView = null;
@@ -158,6 +158,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
+        // Looks the view up once initLayout has inflated it (androidx's constructor calls this).
         initSubtitleTextView();
         if (mSubtitleTextView != null) {
             if (TextUtils.isEmpty(subtitle)) {
@@ -185,6 +186,12 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         if (mSubtitleTextView != null) {
             mSubtitleTextView.setTextColor(color);
         }
+    }
+
+    @Override
+    public void setSubtitleTextColor(ColorStateList color) {
+        // androidx's constructor gives a layout's subtitle colour in this form.
+        setSubtitleTextColor(color.getDefaultColor());
     }
 
     @Override
@@ -352,8 +359,10 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
             inflate(context, R.layout.face_dream_widget_toolbar_title, this);
 
             mLoadLayoutOk = true;
-            // Finds the title view and shows a title kept while androidx's constructor ran.
+            // Finds the title views and shows a title and subtitle kept while androidx's
+            // constructor ran.
             setTitle(mTitleText);
+            setSubtitle(mSubtitleText);
 
             // Popup theme
             TypedArray styles = context.getTheme().obtainStyledAttributes(
@@ -442,7 +451,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     }
 
     private void initSubtitleTextView() {
-        if (mSubtitleTextView == null) {
+        if (mSubtitleTextView == null && mLoadLayoutOk) {
             mSubtitleTextView = findViewById(R.id.tool_bar_subtitle);
             TypedArray styles = getContext().getTheme().obtainStyledAttributes(
                     new int[]{R.attr.tbSubtitleSpacing});
@@ -521,7 +530,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                     // Shows the chosen item's text in place of the title, then forwards the click
                     // to the caller's listener.
                     mSelectedMenuItemIndex = position;
-                    showMenuItemText(mPopupMenuItems.get(position));
+                    showMenuItemText((CharSequence) mMenuAdapter.getItem(position));
                     mTitleTextView.setBackgroundDrawable(null);
                     dismissNavigationMenu();
                     if (mItemClickListener != null) {

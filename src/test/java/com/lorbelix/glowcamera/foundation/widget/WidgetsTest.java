@@ -10,9 +10,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.view.WindowInsets;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -74,7 +77,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void toolbarDrawsAndTakesAMenuBeforeSetTitleAndKeepsALayoutTitle() {
+    public void toolbarDrawsAndTakesAMenuBeforeSetTitleAndKeepsALayoutTitleAndSubtitle() {
         Toolbar bar = show(new Toolbar(activity));
         bar.setBackgroundColor(Color.WHITE);
         draw(bar);
@@ -82,12 +85,17 @@ public class WidgetsTest {
         assertEquals("Day", text(bar, R.id.tool_bar_title));
 
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.title, "Glow")
-                .addAttribute(R.attr.titleTextColor, "#FF00FF00").build();
+                .addAttribute(R.attr.titleTextColor, "#FF00FF00").addAttribute(R.attr.subtitle, "Camera")
+                .addAttribute(R.attr.subtitleTextColor, "#FFFF0000").build();
         Toolbar titled = new Toolbar(activity, attrs);
         assertEquals("Glow", titled.getTitle());
         assertEquals("Glow", text(titled, R.id.tool_bar_title));
         assertEquals(Color.GREEN, ((TextView) titled.findViewById(R.id.tool_bar_title)).getCurrentTextColor());
         assertEquals(View.VISIBLE, titled.findViewById(R.id.tool_bar_title).getVisibility());
+        assertEquals("Camera", titled.getSubtitle());
+        assertEquals("Camera", text(titled, R.id.tool_bar_subtitle));
+        assertEquals(Color.RED, ((TextView) titled.findViewById(R.id.tool_bar_subtitle)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, titled.findViewById(R.id.tool_bar_subtitle).getVisibility());
     }
 
     @Test
@@ -164,6 +172,24 @@ public class WidgetsTest {
         Bitmap drawn = draw(layout);
         assertEquals(Color.BLUE, drawn.getPixel(5, 20));
         assertEquals(0, Color.alpha(drawn.getPixel(5, 30)));
+
+        // the keyboard closes; the navigation bar's bottom inset stays
+        layout.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, 24, 0, 48)).setStableInsets(Insets.of(0, 24, 0, 48)).build());
+        layout(layout, 360, 640);
+        assertEquals(0, keyboard[0]);
+    }
+
+    @Test
+    public void aStatusBarLayoutBuiltInCodeUnderAThemeWrapperLaysOutUnderTheBarAndMeasuresItsContent() {
+        StatusBarConstraintLayout layout = new StatusBarConstraintLayout(new ContextThemeWrapper(activity, R.style.AppTheme));
+        layout.setFitsSystemWindows(true);
+        layout.setLayoutToStatusBar(true);
+        int bar = layout.getStatusBarHeight();
+        layout.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, bar, 0, 0)).build());
+        assertEquals(0, layout.getPaddingTop());
+        assertEquals(640 - bar, layout.getActivityContentHeight());
     }
 
     @Test
@@ -188,6 +214,25 @@ public class WidgetsTest {
     }
 
     @Test
+    public void dialogsPutTheirGivenViewsBackWhenTheirViewIsBuiltAgain() {
+        TextView content = new TextView(activity);
+        BaseDialog base = new BaseDialog().setContent(content);
+        TextView custom = new TextView(activity);
+        AlertDialog alert = new AlertDialog().setCustomView(custom);
+        for (BaseDialog dialog : Arrays.asList(base, alert)) {
+            assertTrue(dialog.show());
+            idle();
+            FragmentManager manager = activity.getSupportFragmentManager();
+            manager.beginTransaction().detach(dialog).commitNow();
+            manager.beginTransaction().attach(dialog).commitNow();
+            idle();
+            assertTrue(dialog.getDialog().isShowing());
+        }
+        assertEquals(base.getView().findViewById(R.id.face_dream_base_dialog_container), content.getParent());
+        assertEquals(alert.getView().findViewById(R.id.alert_dialog_custom_content), custom.getParent());
+    }
+
+    @Test
     public void progressDialogShowsItsMessageUntilClosed() {
         ProgressDialog progress = new ProgressDialog().setMessage("Saving");
         assertTrue(progress.show());
@@ -196,6 +241,15 @@ public class WidgetsTest {
         assertEquals("Saving", text(progress.getView(), R.id.progress_dialog_text));
         progress.close();
         idle();
+        assertFalse(progress.isAdded());
+    }
+
+    @Test
+    public void aProgressDialogNotShownOverASavedScreenIsLeftAloneByItsTimer() {
+        controller.saveInstanceState(new Bundle());
+        ProgressDialog progress = new ProgressDialog();
+        assertFalse(progress.show());
+        idleFor(5000);
         assertFalse(progress.isAdded());
     }
 

@@ -105,14 +105,14 @@ public class ImageCycleView extends LinearLayout {
     }
 
     /**
-     * When there is more than one image and rolling is enabled, any non-UP event (DOWN, MOVE,
-     * CANCEL) cancels the pending advance, and UP schedules a fresh full interval. The event is
-     * always passed on to the children unchanged.
+     * When there is more than one image and rolling is enabled, DOWN and MOVE cancel the pending
+     * advance, and UP or CANCEL (a parent took the gesture) schedules a fresh full interval. The
+     * event is always passed on to the children unchanged.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (isShowIndex && isRoll) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (isRoll) {
                     startImageTimerTask();
                 }
