@@ -88,7 +88,7 @@ public class ResizeableSurfaceView extends SurfaceView {
         // are mapped against that.
         int wSurfaceView = SystemUtil.getScreenWidth();
         int hSurfaceView = SystemUtil.getScreenWidth() * 4 / 3;
-        final Rect focusRect = calculateTapArea(event.getX(), event.getY(),wSurfaceView,hSurfaceView, 1f);
+        final Rect focusRect = calculateTapArea(event.getX(), event.getY(),hSurfaceView,wSurfaceView, 1f);
 
         // Any running autofocus is cancelled before the new focus area is applied.
         camera.cancelAutoFocus();
@@ -98,11 +98,13 @@ public class ResizeableSurfaceView extends SurfaceView {
             List<Camera.Area> focusAreas = new ArrayList<>();
             focusAreas.add(new Camera.Area(focusRect, 800));
             parameters.setFocusAreas(focusAreas);
+            camera.setParameters(parameters);
         }
-        // The macro focus pass runs only while flash is in auto or torch mode, and once for each
-        // back-facing camera found.
-        if (Camera.Parameters.FLASH_MODE_AUTO.equals(parameters.getFlashMode()) ||
-                Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
+        // The macro focus pass runs only while flash is in auto or torch mode on a camera that
+        // lists macro focus, and once, when a back-facing camera is found.
+        if ((Camera.Parameters.FLASH_MODE_AUTO.equals(parameters.getFlashMode()) ||
+                Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode()))
+                && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
             // 获取摄像头个数
             int numCameras = Camera.getNumberOfCameras();
             for (int j = 0; j < numCameras; j++) {
@@ -129,6 +131,7 @@ public class ResizeableSurfaceView extends SurfaceView {
                             camera.setParameters(params);
                         }
                     });
+                    break;
                 }
             }
         }
@@ -136,8 +139,7 @@ public class ResizeableSurfaceView extends SurfaceView {
 
     /**
      * Maps a tap into the camera's -1000..1000 area space; a 200-wide box at coefficient 1 is
-     * clamped to stay in range. The caller passes width as surfaceHeight and height as
-     * surfaceWidth.
+     * clamped to stay in range. x is mapped against surfaceWidth and y against surfaceHeight.
      */
     private Rect calculateTapArea(float x, float y, int surfaceHeight, int surfaceWidth, float coefficient) {
         final int focusAreaSize = (int) (200 * coefficient);

@@ -291,8 +291,8 @@ public abstract class VideoCamera implements Handler.Callback {
      * 开始
      */
     public void start() {
-        // A fast check on the caller's thread; the capture thread repeats it under a lock, since
-        // two starts can race.
+        // A fast check on the caller's thread; the capture thread repeats it under the camera's
+        // lock, since two starts can race.
         if(mStatus != STATUS_STOP) {
             //当前状态错误
             return;
@@ -303,7 +303,7 @@ public abstract class VideoCamera implements Handler.Callback {
             public void run() {
 
                 // 同步
-                synchronized (this) {
+                synchronized (VideoCamera.this) {
                     if(mStatus != STATUS_STOP) {
                         return ;
                     }
@@ -472,7 +472,7 @@ public abstract class VideoCamera implements Handler.Callback {
                 break;
             case VIDEO_SIZE_16_VS_9:
                 size.width = 1600;
-                size.height = 758;
+                size.height = 900;
                 size.whProportion = (float) size.width / size.height;
                 break;
             case VIDEO_SIZE_4_VS_3:

@@ -26,6 +26,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
     private Camera mCamera;
     private SurfaceTexture mSurfaceTexture;
     private SurfaceView mSurfaceView;
+    private SurfaceHolder.Callback mSurfaceCallback;
 
     /**
      * Stays -1 when no camera of that facing is found; onStart then returns -2103 instead of
@@ -106,6 +107,8 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
      * valid target.
      */
     public void setSurfaceView(SurfaceView view) {
+        if (mSurfaceView != null)
+            mSurfaceView.getHolder().removeCallback(mSurfaceCallback);
         if (view == null) {
             mSurfaceView = null;
 
@@ -117,7 +120,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
             }
         } else {
             mSurfaceView = view;
-            mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            mSurfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     if (mCamera != null && getStatus() != 0) {
@@ -133,6 +136,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
                                 }
                             }
                         } catch (Exception e) {
+                            fireError(-2108, e);
                         }
                     }
                 }
@@ -153,7 +157,8 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
                         }
                     }
                 }
-            });
+            };
+            mSurfaceView.getHolder().addCallback(mSurfaceCallback);
         }
     }
 
@@ -269,7 +274,8 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
             mSurfaceTexture = new SurfaceTexture(0);
 
         try {
-            if (mSurfaceView != null && mSurfaceView.getHolder().getSurface() != null) {
+            if (mSurfaceView != null && mSurfaceView.getHolder().getSurface() != null
+                    && mSurfaceView.getHolder().getSurface().isValid()) {
                 camera.setPreviewDisplay(mSurfaceView.getHolder());
 
                 if (mSurfaceView instanceof ResizeableSurfaceView) {
@@ -398,19 +404,14 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
         }
 
         VideoSizeInfo sizeInfo = new VideoSizeInfo();
-        // In this case the starting ratio is 0, so any candidate within 0.05 can replace it.
-        if (matchVideoSizeInfo.getWHProportion() == 2.110818f) {
-            sizeInfo.whProportion = 0.0f;
-        } else {
-            sizeInfo.whProportion = matchVideoSizeInfo.getWHProportion();
-        }
+        // The starting ratio is 0, so any candidate within 0.05 can replace it.
+        sizeInfo.whProportion = 0.0f;
         for (Camera.Size item : sameHeightSupportPreviewSizes) {
             float itemWhProportion = item.width / (float) item.height;
             float lastDiff, newDiff;
             lastDiff = Math.abs(matchVideoSizeInfo.whProportion - sizeInfo.whProportion);
             newDiff = Math.abs(matchVideoSizeInfo.whProportion - itemWhProportion);
-            // Since sizeInfo starts at the target ratio itself, lastDiff is 0 on the first pass;
-            // in that case no size can win and width stays 0, which sends onStart to the fallback
+            // When no size is within 0.05, width stays 0, which sends onStart to the fallback
             // size.
             if (newDiff < lastDiff && newDiff < 0.05) {
                 sizeInfo.whProportion = itemWhProportion;
@@ -424,27 +425,35 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
 
     /**
      * A non-null parameters object is only changed here and applied by the caller; null applies
-     * the change to the open camera right away, and does nothing if no camera is open.
+     * the change to the open camera right away, and does nothing if no camera is open. A mode the
+     * camera does not list, or any mode on a camera without flash, is left unset.
      */
     private void setFlashMode(Camera.Parameters parameters, String _mode) {
-        if (parameters != null)
-            parameters.setFlashMode(_mode);
-        else {
+        if (parameters != null) {
+            if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(_mode))
+                parameters.setFlashMode(_mode);
+        } else {
             Camera camera = mCamera;
             if (camera != null) {
                 Camera.Parameters params = camera.getParameters();
-                params.setFlashMode(_mode);
+                if (params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains(_mode))
+                    params.setFlashMode(_mode);
                 camera.setParameters(params);
             }
         }
     }
 
-    public void setFlashModeType(String type) {
+    /**
+     * Returns false when no camera is open or the camera refuses the mode.
+     */
+    public boolean setFlashModeType(String type) {
         try {
             Camera.Parameters params = mCamera.getParameters();
             params.setFlashMode(type);
             mCamera.setParameters(params);
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 

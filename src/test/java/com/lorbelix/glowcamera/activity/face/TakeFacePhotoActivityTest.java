@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.lorbelix.glowcamera.R;
 import com.lorbelix.glowcamera.activity.face.utils.DrawableImageView;
 import com.lorbelix.glowcamera.ad.GoogleInterstitialAdHelper;
 import com.lorbelix.glowcamera.app.AppPermissionManager;
+import com.lorbelix.glowcamera.camera.VideoCamera;
 import com.lorbelix.glowcamera.camera.VideoCamera1;
 import com.lorbelix.glowcamera.foundation.utils.PathUtils;
 import com.lorbelix.glowcamera.foundation.widget.AlertDialog;
@@ -40,7 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +56,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -86,6 +94,48 @@ public class TakeFacePhotoActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0, 0});
         waitFor(() -> camera() != null && shadowOf(camera()).isPreviewing());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void aFrontCameraWithoutFlashStartsAtThe16By9SizeItLists() {
+        Camera front = Camera.open(0);
+        Camera.Parameters params = front.getParameters();
+        params.remove("flash-mode-values");
+        params.remove("flash-mode");
+        shadowOf(params).addSupportedPreviewSize(1600, 900);
+        front.setParameters(params);
+        front.release();
+
+        open();
+        assertEquals(1600, camera().getParameters().getPreviewSize().width);
+        assertEquals(900, camera().getParameters().getPreviewSize().height);
+    }
+
+    @Test
+    public void twoQuickStartsOpenTheCameraOnce() {
+        AtomicInteger starts = new AtomicInteger();
+        VideoCamera1 camera = new VideoCamera1() {
+            @Override
+            protected void setStatus(int status) {
+                // the first start lingers between its check and its status change
+                if (status == STATUS_PREPARE) sleep(300);
+                super.setStatus(status);
+            }
+
+            @Override
+            protected int onStart() {
+                starts.incrementAndGet();
+                return super.onStart();
+            }
+        };
+        camera.start();
+        camera.start();
+        waitFor(() -> camera.getStatus() == VideoCamera.STATUS_CAPTURING);
+        sleep(500);
+        assertEquals(1, starts.get());
+        camera.stop();
+        waitFor(() -> camera.getStatus() == VideoCamera.STATUS_STOP);
     }
 
     @Test
@@ -179,7 +229,7 @@ public class TakeFacePhotoActivityTest {
     public void switchCameraOpensTheBackCamera() {
         open();
         click(R.id.btnSwitchCamera);
-        waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 1 && shadowOf(camera()).isPreviewing());
+        waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 1 && camera() != null && shadowOf(camera()).isPreviewing());
     }
 
     @Test
@@ -192,6 +242,23 @@ public class TakeFacePhotoActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnTakePhoto).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rc_type_camera).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void aTapOnThePreviewFocusesWhereItLandsAlsoWithFlashAuto() {
+        open();
+        View preview = activity.findViewById(R.id.surfaceView);
+        // the focus space is the 320-wide screen by 426: (240, 213) is its (500, 0)
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 213, 0));
+        assertEquals(new Rect(400, -100, 600, 100), camera().getParameters().getFocusAreas().get(0).rect);
+
+        Camera.Parameters params = camera().getParameters();
+        params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+        camera().setParameters(params);
+        // this camera lists no macro focus
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 213, 0));
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera().getParameters().getFocusMode());
     }
 
     @Test
@@ -273,6 +340,45 @@ public class TakeFacePhotoActivityTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** As on a device: parameters are handed out as copies, and values the camera does not list are refused. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        @RealObject private Camera real;
+
+        @Override
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            // the first call comes from open, and what it returns is kept across opens
+            if (ReflectionHelpers.getField(this, "parameters") == null) {
+                return super.getParameters();
+            }
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ReflectionHelpers.ClassParameter.from(Camera.class, real));
+            copy.unflatten(super.getParameters().flatten());
+            return copy;
+        }
+
+        @Override
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            if (refused(params.getFlashMode(), params.getSupportedFlashModes()) || refused(params.getFocusMode(), params.getSupportedFocusModes())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.getParameters().unflatten(params.flatten());
+        }
+
+        private static boolean refused(String value, List<String> supported) {
+            return value != null && (supported == null || !supported.contains(value));
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void idle(long ms) {
