@@ -15,7 +15,7 @@ import java.util.List;
  * foods, calories and frequent tables.
  */
 public class ActivitiesTable extends BaseDatabaseTable {
-    private static ActivitiesTable INSTANCE;
+    private static volatile ActivitiesTable INSTANCE;
 
     public static ActivitiesTable table() {
         if (INSTANCE == null) {
@@ -81,8 +81,8 @@ public class ActivitiesTable extends BaseDatabaseTable {
      * rows with a larger id.
      */
     public GFuture<List<RecordItem>> search(final String keyword, final RecordItem prevRecord) {
-        // '%' in the keyword is matched literally via the backslash escape
-        final String finalKey="%"+keyword.replace("\\","\\\\").replace("%","\\%")+"%";
+        // '%' and '_' in the keyword are matched literally via the backslash escape
+        final String finalKey="%"+keyword.replace("\\","\\\\").replace("%","\\%").replace("_","\\_")+"%";
         return executeUpdateAndDeleteSql(new SQLTask<List<RecordItem>>() {
             @Override
             protected List<RecordItem> execute(SQLiteDatabase db) {
@@ -113,8 +113,8 @@ public class ActivitiesTable extends BaseDatabaseTable {
     }
 
  /**
-  * With type 4 the first page is the whole activities catalogue in id order; later pages and other
-  * types come from recent, joined to foods or activities.
+  * With type 4 the pages are the activities catalogue in id order; other types come from recent,
+  * joined to foods, newest first.
   */
  public GFuture<List<RecentRecord>> load(final int dataType, final RecentRecord prevRecord) {
         return executeUpdateAndDeleteSql(new SQLTask<List<RecentRecord>>() {
@@ -133,15 +133,13 @@ public class ActivitiesTable extends BaseDatabaseTable {
                                         String.valueOf(PAGE_SIZE)});
                     }
                 }else {
-                    // Later pages continue after the previous record's timestamp in ascending
-                    // order, while the first non-activity page is sorted descending.
+                    // Later pages continue after the previous record in the first page's order:
+                    // larger ids for the catalogue, older timestamps for recent.
                     if(dataType==4){
-                        cursor = db.rawQuery("select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,activities.imgdetail,activities.isfree,recent.timestamp,recent.type from recent left join activities on recent.id=activities.id where recent.type=? and recent.timestamp > ? ORDER BY recent.timestamp limit ?"
-                                , new String[]{String.valueOf(dataType),
-                                        String.valueOf(prevRecord.getTimestamp()),
-                                        String.valueOf(PAGE_SIZE)});
+                        cursor=db.rawQuery("select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,activities.imgdetail,activities.isfree from activities " +
+                                " where id > ? order by id limit ?",new String[]{String.valueOf(prevRecord.getId()), String.valueOf(PAGE_SIZE)});
                     }else {
-                        cursor = db.rawQuery("select foods.id,foods.title,foods.`desc`,foods.calories,foods.img,recent.timestamp,recent.type from recent left join foods on recent.id=foods.id where recent.type=? and recent.timestamp > ? ORDER BY recent.timestamp limit ?"
+                        cursor = db.rawQuery("select foods.id,foods.title,foods.`desc`,foods.calories,foods.img,recent.timestamp,recent.type from recent left join foods on recent.id=foods.id where recent.type=? and recent.timestamp < ? ORDER BY recent.timestamp DESC limit ?"
                                 , new String[]{String.valueOf(dataType),
                                         String.valueOf(prevRecord.getTimestamp()),
                                         String.valueOf(PAGE_SIZE)});
@@ -160,7 +158,7 @@ public class ActivitiesTable extends BaseDatabaseTable {
                         record.setIsfree(cursor.getInt(6));
                     }
                     // The recent queries end with recent.timestamp and recent.type.
-                    if(dataType!=4||prevRecord!=null){
+                    if(dataType!=4){
                         record.setTimestamp(cursor.getLong(cursor.getColumnCount()-2));
                         record.setType(cursor.getInt(cursor.getColumnCount()-1));
                     }

@@ -17,7 +17,7 @@ import java.util.List;
  * id.
  */
 public class CaloriesTable extends BaseDatabaseTable {
-    private static CaloriesTable INSTANCE;
+    private static volatile CaloriesTable INSTANCE;
     /**
      * Default row limit for load when the caller gives none.
      */

@@ -14,7 +14,7 @@ import java.util.List;
  * Singleton over the "foods" catalogue table in the shared database file.
  */
 public class FoodsTable extends BaseDatabaseTable {
-    private static FoodsTable INSTANCE;
+    private static volatile FoodsTable INSTANCE;
 
     public static FoodsTable table() {
         if (INSTANCE == null) {
@@ -73,8 +73,8 @@ public class FoodsTable extends BaseDatabaseTable {
      * Keyset paging by id: pass null for the first page, then the last item of the previous page.
      */
     public GFuture<List<RecordItem>> search(final String keyword, final RecordItem prevRecord) {
-        // '%' in the keyword is matched literally via the backslash escape
-        final String finalKey="%"+keyword.replace("\\","\\\\").replace("%","\\%")+"%";
+        // '%' and '_' in the keyword are matched literally via the backslash escape
+        final String finalKey="%"+keyword.replace("\\","\\\\").replace("%","\\%").replace("_","\\_")+"%";
         return executeUpdateAndDeleteSql(new SQLTask<List<RecordItem>>() {
             @Override
             protected List<RecordItem> execute(SQLiteDatabase db) {

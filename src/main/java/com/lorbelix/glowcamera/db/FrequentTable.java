@@ -14,7 +14,7 @@ import java.util.List;
  * Singleton over the "frequent" table, an ordered list of food or activity ids per data type.
  */
 public class FrequentTable extends BaseDatabaseTable {
-    private static FrequentTable INSTANCE;
+    private static volatile FrequentTable INSTANCE;
 
     public static FrequentTable table() {
         if (INSTANCE == null) {

@@ -16,7 +16,7 @@ public class RecentTable extends BaseDatabaseTable {
      * Lazily created single shared instance; table() checks twice so the lock is taken only while
      * INSTANCE is still null.
      */
-    private static RecentTable INSTANCE;
+    private static volatile RecentTable INSTANCE;
 
     public static RecentTable table() {
         if(INSTANCE == null) {
@@ -75,11 +75,11 @@ public class RecentTable extends BaseDatabaseTable {
     public static final int PAGE_SIZE = 30;
 
     /**
-     * Next-page query: rows strictly newer than the given timestamp, oldest first. Column order
-     * must match the indexes read in load().
+     * Next-page query: rows strictly older than the given timestamp, newest first like the first
+     * page. Column order must match the indexes read in load().
      */
     private static final String LOAD_SQL = "select foods.id,foods.title,foods.`desc`,foods.calories,foods.img," +
-            "recent.timestamp,recent.type from recent left join foods on recent.id=foods.id where recent.type=? and recent.timestamp > ? ORDER BY recent.timestamp limit ?";
+            "recent.timestamp,recent.type from recent left join foods on recent.id=foods.id where recent.type=? and recent.timestamp < ? ORDER BY recent.timestamp DESC limit ?";
 
     /**
      * First-page query: the PAGE_SIZE newest rows of one type.
@@ -92,7 +92,7 @@ public class RecentTable extends BaseDatabaseTable {
      * and 8.
      */
     private static final String LOAD_SQL_ACT = "select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,activities.imgdetail," +
-            "activities.isfree,recent.timestamp,recent.type from recent left join activities on recent.id=activities.id where recent.type=? and recent.timestamp > ? ORDER BY recent.timestamp limit ?";
+            "activities.isfree,recent.timestamp,recent.type from recent left join activities on recent.id=activities.id where recent.type=? and recent.timestamp < ? ORDER BY recent.timestamp DESC limit ?";
 
     private static final String LOAD_FIRST_SQL_ACT = "select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,activities.imgdetail," +
             "activities.isfree,recent.timestamp,recent.type from recent left join activities on recent.id=activities.id where recent.type=? ORDER BY recent.timestamp DESC limit ?";

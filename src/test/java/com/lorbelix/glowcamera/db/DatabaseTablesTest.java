@@ -88,14 +88,15 @@ public class DatabaseTablesTest {
     }
 
     @Test
-    public void recentAddThenLoadNewestFirstAndNextPageAfterTimestamp() throws Exception {
+    public void recentAddThenLoadNewestFirstAndNextPageOlderThanTimestamp() throws Exception {
         addRecent(2, 0);
         addRecent(4, 0);
         addRecent(5, 4);
         List<RecentRecord> page = await(RecentTable.table().load(0, null));
         assertEquals(asList(4, 2), ids(page));
         assertEquals("White rice", page.get(0).getTitle());
-        assertEquals(asList(4), ids(await(RecentTable.table().load(0, page.get(1)))));
+        // a page that ended at 4 goes on with the older 2
+        assertEquals(asList(2), ids(await(RecentTable.table().load(0, page.get(0)))));
         List<RecentRecord> acts = await(RecentTable.table().load(4, null));
         assertEquals("Yoga", acts.get(0).getTitle());
         assertEquals(4, acts.get(0).getType());
@@ -109,6 +110,7 @@ public class DatabaseTablesTest {
         List<RecentRecord> catalogue = await(ActivitiesTable.table().load(4, null));
         assertEquals(6, catalogue.size());
         assertEquals(1, catalogue.get(0).getIsfree());
+        assertEquals(asList(4, 5, 6), ids(await(ActivitiesTable.table().load(4, catalogue.get(2)))));
 
         addRecent(2, 0);
         addRecent(4, 0);
@@ -116,7 +118,7 @@ public class DatabaseTablesTest {
         assertEquals(asList(4, 2), ids(page));
         assertNull(page.get(0).getImgdetail());
         assertTrue(page.get(1).getTimestamp() > 0);
-        assertEquals(asList(4), ids(await(ActivitiesTable.table().load(0, page.get(1)))));
+        assertEquals(asList(2), ids(await(ActivitiesTable.table().load(0, page.get(0)))));
     }
 
     private static CalorieRecord calorie(int id, long timestamp, int type) {
