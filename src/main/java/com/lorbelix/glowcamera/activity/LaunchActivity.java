@@ -66,6 +66,7 @@ public class LaunchActivity extends BaseActivity {
 
     private MediaPlayer mediaPlayers;
     private CountDownTimer mCountDownTimer;
+    private Runnable mJumpNext;
 
 
     @Override
@@ -111,13 +112,14 @@ public class LaunchActivity extends BaseActivity {
 
     private void finishFourJump() {
         // Runs initialComplete on the main thread after JUMP_NEXT ms, whether or not the progress
-        // timer has already moved on.
-        GlobalThreadQueue.shareInstance().postToMain(new Runnable() {
+        // timer has already moved on; onDestroy removes it if the screen goes first.
+        mJumpNext = new Runnable() {
             @Override
             public void run() {
                 initialComplete();
             }
-        }, JUMP_NEXT);
+        };
+        GlobalThreadQueue.shareInstance().postToMain(mJumpNext, JUMP_NEXT);
 
     }
 
@@ -145,6 +147,7 @@ public class LaunchActivity extends BaseActivity {
         // yet done at that point.
         EventBus.getDefault().unregister(this);
         mCountDownTimer.cancel();
+        GlobalThreadQueue.shareInstance().removeFromMain(mJumpNext);
         if (videoView != null) {
             videoView.pause();
         }

@@ -35,6 +35,7 @@ import com.lorbelix.glowcamera.activity.subscribe.GlowCameraSubscribeBackPageDia
 import com.lorbelix.glowcamera.activity.subscribe.GuideVersionThreeActivity;
 import com.lorbelix.glowcamera.activity.subscribe.RamdonFirstSubscribeActivity;
 import com.lorbelix.glowcamera.activity.subscribe.SubscribeActivity;
+import com.lorbelix.glowcamera.ad.GoogleInterstitialAdHelper;
 import com.lorbelix.glowcamera.ad.WatchAdDialog;
 import com.lorbelix.glowcamera.app.AppApplication;
 import com.lorbelix.glowcamera.foundation.http.BusinessRequest;
@@ -45,6 +46,7 @@ import com.lorbelix.glowcamera.pay.GoogleBillingHelper;
 import com.lorbelix.glowcamera.pay.PurchaseHelper;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +144,22 @@ public class ScreensTest {
     }
 
     @Test
+    public void leavingTheLaunchScreenWhileInitRunsLeavesNothingOfItOnTheEventBus() throws Exception {
+        Field done = AppApplication.class.getDeclaredField("mInitializationCompleted");
+        done.setAccessible(true);
+        done.set(AppApplication.getInstance(), false);
+        try {
+            Activity launch = host.launch();
+            host.run(300);
+            launch.onBackPressed();
+            host.run(4000);
+            assertFalse(EventBus.getDefault().isRegistered(launch));
+        } finally {
+            done.set(AppApplication.getInstance(), true);
+        }
+    }
+
+    @Test
     public void unpaidStartShowsTheBannerOnMain() {
         host.launch();
         host.run(5000);
@@ -216,6 +234,32 @@ public class ScreensTest {
         host.run(200);
         assertEquals(View.GONE, blur.getVisibility());
         assertEquals(subscribe, host.top());
+    }
+
+    @Test
+    public void subscribeDialogsOutliveARecreatedScreenAndTheBackPageStillLeavesIt() {
+        // the launch screen preloads the interstitial
+        GoogleInterstitialAdHelper.defaultInstance().preload();
+        FragmentActivity subscribe = (FragmentActivity) open(".activity.subscribe.Subscribe", new Intent());
+        subscribe.findViewById(R.id.tv_close_subscribe_enter).performClick();
+        host.run(200);
+        subscribe.recreate();
+        host.run(200);
+        FragmentActivity recreated = (FragmentActivity) host.top();
+        assertNotEquals(subscribe, recreated);
+        find(recreated, GlowCameraSubLoadingDialog.class).dismiss();
+        assertEquals(recreated, host.run(500));
+
+        ArrayList<View> later = new ArrayList<>();
+        recreated.getWindow().getDecorView().findViewsWithText(later, recreated.getString(R.string.later), View.FIND_VIEWS_WITH_TEXT);
+        later.get(0).performClick();
+        host.run(200);
+        recreated.recreate();
+        host.run(200);
+        FragmentActivity again = (FragmentActivity) host.top();
+        find(again, GlowCameraSubscribeBackPageDialog.class).getView().findViewById(R.id.btn_glowcamera_pink_camera_icon_bg).performClick();
+        assertTrue(host.run(500) instanceof TakeFacePhotoActivity);
+        assertTrue(again.isDestroyed());
     }
 
     @Test

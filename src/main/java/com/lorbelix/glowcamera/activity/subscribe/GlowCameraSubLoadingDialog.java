@@ -35,6 +35,13 @@ public class GlowCameraSubLoadingDialog extends BaseDialog {
         // Cancelable, so back or an outside tap dismisses it and reaches onDismiss.
         setCancelable(true);
     }
+
+    /**
+     * Used by the system to rebuild the dialog after recreation.
+     */
+    public GlowCameraSubLoadingDialog() {
+        this(null);
+    }
     private onDismissListener onDismissListener;
 
     public GlowCameraSubLoadingDialog.onDismissListener getOnDismissListener() {
@@ -83,9 +90,11 @@ public class GlowCameraSubLoadingDialog extends BaseDialog {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // A listener must be set before the dialog can be dismissed, since it is called without a
-        // null check.
-        onDismissListener.onDismiss();
+        // A dialog torn down with its activity reports nothing, and one rebuilt after recreation
+        // has no listener.
+        if (onDismissListener != null && !getActivity().isDestroyed()) {
+            onDismissListener.onDismiss();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorbelix.glowcamera.activity.subscribe;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -59,6 +60,20 @@ public class GlowCameraSubscribeBackPageDialog extends BaseDialog {
         this.widthValue = WindowManager.LayoutParams.MATCH_PARENT;
         this.activity = activity;
         setCancelable(true);
+    }
+
+    /**
+     * Used by the system to rebuild the dialog after recreation; onAttach then gives it its new
+     * host activity.
+     */
+    public GlowCameraSubscribeBackPageDialog() {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (AppCompatActivity) context;
     }
 
     public void setDismissClick(DismissClick listener) {
@@ -192,10 +207,12 @@ public class GlowCameraSubscribeBackPageDialog extends BaseDialog {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // The timer is stopped first so no tick runs goMain after dismissal; dismissClick must be
-        // set before the dialog can be closed.
+        // The timer is stopped first so no tick runs goMain after dismissal. A dialog torn down with
+        // its activity reports nothing, and one rebuilt after recreation has no dismissClick.
         timer.cancel();
-        dismissClick.onDismiss();
+        if (dismissClick != null && !activity.isDestroyed()) {
+            dismissClick.onDismiss();
+        }
         if (mRotateAnimator != null) {
             mRotateAnimator.cancel();
         }

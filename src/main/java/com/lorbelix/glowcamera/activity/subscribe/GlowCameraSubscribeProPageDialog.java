@@ -2,6 +2,7 @@ package com.lorbelix.glowcamera.activity.subscribe;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -55,6 +56,20 @@ public class GlowCameraSubscribeProPageDialog extends BaseDialog {
         this.widthValue = WindowManager.LayoutParams.MATCH_PARENT;
         this.activity = activity;
         setCancelable(true);
+    }
+
+    /**
+     * Used by the system to rebuild the dialog after recreation; onAttach then gives it its new
+     * host activity.
+     */
+    public GlowCameraSubscribeProPageDialog() {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
     }
 
     public void setDismissClick(DismissClick listener) {

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbelix.glowcamera.R;
 import com.lorbelix.glowcamera.activity.face.utils.DrawableImageView;
+import com.lorbelix.glowcamera.activity.subscribe.GlowCameraSubscribeProPageDialog;
 import com.lorbelix.glowcamera.ad.GoogleInterstitialAdHelper;
 import com.lorbelix.glowcamera.app.AppPermissionManager;
 import com.lorbelix.glowcamera.camera.VideoCamera1;
@@ -140,6 +141,21 @@ public class TakeFacePhotoActivityTest {
         assertEquals(View.VISIBLE, hot.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_item_lock_btn).getVisibility());
         tapSticker(hot, 2);
         assertTrue(activity.getGlowCameraSubscribeProPageDialog().isAdded());
+    }
+
+    @Test
+    public void theProDialogOutlivesARecreatedScreenAndStillCloses() {
+        open();
+        click(R.id.tv_glowcamera_save_btn_bg);
+        controller.recreate();
+        activity = controller.get();
+        GlowCameraSubscribeProPageDialog pro = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GlowCameraSubscribeProPageDialog) pro = (GlowCameraSubscribeProPageDialog) f;
+        }
+        pro.getView().findViewById(R.id.tv_close_subscribe_enter).performClick();
+        idle(500);
+        assertFalse(pro.isAdded());
     }
 
     @Test
