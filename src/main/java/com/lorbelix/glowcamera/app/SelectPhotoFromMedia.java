@@ -83,9 +83,12 @@ public class SelectPhotoFromMedia {
         switch (requestCode) {
             case AppActivity.REQUEST_CODE_SELECT_PHOTO:
                 if (resultCode != Activity.RESULT_OK) {
-                    // Assumes a pending selection; if mCallback is null this throws.
-                    mCallback.setResultWithCanceled();
-                    mCallback = null;
+                    // No selection is pending when the process was recreated while the picker was
+                    // open.
+                    if (mCallback != null) {
+                        mCallback.setResultWithCanceled();
+                        mCallback = null;
+                    }
                     return true;
                 }
                 // 如果选择成功，就进一步处理图片
@@ -106,15 +109,17 @@ public class SelectPhotoFromMedia {
                             scaleImageAndSave();
                         }
                     });
-                } else {
+                } else if (mCallback != null) {
                     mCallback.setResultWithCanceled();
                     mCallback = null;
                 }
                 return true;
             case AppActivity.REQUEST_CODE_RESIZE_PHOTO:
                 if (resultCode != Activity.RESULT_OK) {
-                    mCallback.setResultWithCanceled();
-                    mCallback = null;
+                    if (mCallback != null) {
+                        mCallback.setResultWithCanceled();
+                        mCallback = null;
+                    }
                     return true;
                 }
                 if (mCallback != null) {
@@ -201,61 +206,64 @@ public class SelectPhotoFromMedia {
             }
         }
 
-        // The image is only ever shrunk, never enlarged; rotation from EXIF is applied only when
-        // shrinking.
-        if (scale < 1.0f) {
-            Matrix matrix = new Matrix();
-            try {
-                ExifInterface exif = new ExifInterface(mOriginalImagePath);
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                        ExifInterface.ORIENTATION_UNDEFINED);
-                int degress = 0;
-                switch (orientation) {
-                    case ExifInterface.ORIENTATION_ROTATE_90:
-                        degress = 90;
-                        break;
+        // The image is only ever shrunk, never enlarged; rotation from EXIF is applied whether or
+        // not it is shrunk, since the saved copy carries no EXIF.
+        Matrix matrix = new Matrix();
+        try {
+            ExifInterface exif = new ExifInterface(mOriginalImagePath);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_UNDEFINED);
+            int degress = 0;
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    degress = 90;
+                    break;
 
-                    case ExifInterface.ORIENTATION_ROTATE_180:
-                        degress = 180;
-                        break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    degress = 180;
+                    break;
 
-                    case ExifInterface.ORIENTATION_ROTATE_270:
-                        degress = 270;
-                        break;
-                }
-                matrix.postRotate(degress);
-            } catch (IOException e) {
-                e.printStackTrace();
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    degress = 270;
+                    break;
             }
+            matrix.postRotate(degress);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
-            matrix.postScale(scale, scale);
+        if (scale < 1.0f || !matrix.isIdentity()) {
+            matrix.postScale(Math.min(scale, 1.0f), Math.min(scale, 1.0f));
             Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
             bitmap.recycle();
             bitmap = newBitmap;
         }
-        saveAfterAdjustImage(bitmap);
-        // The bitmap is recycled after saving; a failed save is silent and the path is still
-        // reported as success.
+        boolean saved = saveAfterAdjustImage(bitmap);
+        // The bitmap is recycled after saving; a failed save cancels the selection.
         bitmap.recycle();
 
         if (mCallback != null) {
-            mCallback.setResultWithSuccessful(mAfterAdjustImagePath);
+            if (saved) {
+                mCallback.setResultWithSuccessful(mAfterAdjustImagePath);
+            } else {
+                mCallback.setResultWithCanceled();
+            }
             mCallback = null;
         }
     }
 
-    private static void saveAfterAdjustImage(Bitmap bitmap) {
-        try {
-            OutputStream outputStream = AppApplication.getInstance().getContentResolver().
-                    openOutputStream(Uri.parse(String.format("file://%s", mAfterAdjustImagePath)));
+    private static boolean saveAfterAdjustImage(Bitmap bitmap) {
+        try (OutputStream outputStream = AppApplication.getInstance().getContentResolver().
+                    openOutputStream(Uri.parse(String.format("file://%s", mAfterAdjustImagePath)))) {
             if (outputStream != null) {
                 // Quality 0-1 maps to JPEG quality 0-100, so 0.8 becomes 80.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (mQuality * 100), outputStream);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (mQuality * 100), outputStream);
                 outputStream.flush();
-                outputStream.close();
+                return written;
             }
         } catch (Exception e) {
         }
+        return false;
     }
 
 
@@ -317,11 +325,12 @@ public class SelectPhotoFromMedia {
         Cursor cursor = AppApplication.getInstance().getContentResolver().query(uri,
                 null, selection, null, null);
         if (cursor != null) {
-            // Only the first row is read; if the DATA column is missing, getColumnIndex returns
-            // -1.
+            // Only the first row is read; a provider without the DATA column gives no path.
             if (cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
             }
             cursor.close();
         }

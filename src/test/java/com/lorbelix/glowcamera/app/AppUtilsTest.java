@@ -1,17 +1,24 @@
 package com.lorbelix.glowcamera.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,10 +103,87 @@ public class AppUtilsTest {
     }
 
     @Test
+    public void aPhotoTakenSidewaysComesBackUprightWhenItNeedsNoShrinking() throws Exception {
+        GFuture<String> future = SelectPhotoFromMedia.selectPhoto(1000, 1000, 0.8f);
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(picked.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        answerPick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(future);
+        Bitmap result = BitmapFactory.decodeFile(future.peek());
+        assertEquals(200, result.getWidth());
+        assertEquals(400, result.getHeight());
+    }
+
+    @Test
+    public void aPickFromAProviderWithoutFilePathsComesBackCancelled() throws Exception {
+        Robolectric.setupContentProvider(NoPathProvider.class, "com.lorbelix.glowcamera.test.photos");
+        GFuture<String> future = SelectPhotoFromMedia.selectPhoto(100, 100, 0.8f);
+        answerPick(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.lorbelix.glowcamera.test.photos/1")));
+        waitFor(future);
+        assertTrue(future.isCancelled());
+    }
+
+    @Test
     public void aCancelledPickComesBackCancelled() {
         GFuture<String> future = SelectPhotoFromMedia.selectPhoto(100, 100, 0.8f);
         answerPick(Activity.RESULT_CANCELED, null);
         assertTrue(future.isCancelled());
+    }
+
+    @Test
+    public void aCancelReachingAnAppRecreatedWhileThePickerWasOpenIsIgnored() {
+        // a new process: the picker was opened by the app before it, so no selection is pending
+        ReflectionHelpers.setStaticField(SelectPhotoFromMedia.class, "mCallback", null);
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK), AppActivity.REQUEST_CODE_SELECT_PHOTO);
+        answerPick(Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A provider whose rows have no file path column, as some photo apps give. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{1, "photo.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void waitFor(GFuture<?> future) throws InterruptedException {
+        for (int i = 0; i < 500 && !future.isDone(); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
     }
 
     private void answerPick(int resultCode, Intent data) {
