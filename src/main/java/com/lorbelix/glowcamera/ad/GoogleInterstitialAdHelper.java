@@ -71,11 +71,14 @@ public class GoogleInterstitialAdHelper extends AdListener implements DialogInte
 
     /**
      * A call made while a show is still pending and its dialog is visible returns the same future
-     * instead of starting another.
+     * instead of starting another; a pending one whose dialog has closed is cancelled and replaced.
      */
     public GFuture<Void> show() {
         if (mCloseFuture != null && !mCloseFuture.isDone() && mProgressDlg.isVisible()) {
             return mCloseFuture;
+        }
+        if (mCloseFuture != null) {
+            mCloseFuture.setResultWithCanceled();
         }
         mCloseFuture = new GFuture<>();
         // The progress dialog doubles as the "waiting to show" flag that onAdLoaded checks.

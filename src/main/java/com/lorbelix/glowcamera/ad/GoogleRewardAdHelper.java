@@ -77,11 +77,14 @@ public class GoogleRewardAdHelper implements DialogInterface.OnCancelListener, R
 
     /**
      * Returns the existing future while a show is pending and its dialog is visible, so repeated
-     * taps share one result.
+     * taps share one result; a pending one whose dialog has closed is cancelled and replaced.
      */
     public GFuture<Boolean> show() {
         if (mCloseFuture != null && !mCloseFuture.isDone() && mProgressDlg.isVisible()) {
             return mCloseFuture;
+        }
+        if (mCloseFuture != null) {
+            mCloseFuture.setResultWithCanceled();
         }
         mCloseFuture = new GFuture<>();
         mProgressDlg.show();
@@ -89,6 +92,7 @@ public class GoogleRewardAdHelper implements DialogInterface.OnCancelListener, R
         mHasReward = false;
         if (mRewardedVideoAd == null) {
             mCloseFuture.setResultWithCanceled();
+            mProgressDlg.close();
             return mCloseFuture;
         }
         // When not yet loaded, the dialog remains and onRewardedVideoAdLoaded shows the video once

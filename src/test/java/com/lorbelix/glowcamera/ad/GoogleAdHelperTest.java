@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.lorbelix.glowcamera.foundation.thread.GFuture;
 
 import org.junit.After;
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAdHelperTest {
@@ -59,6 +63,26 @@ public class GoogleAdHelperTest {
         ShadowDialog.getLatestDialog().cancel();
         idle();
         assertTrue(future.isCancelled());
+    }
+
+    @Test
+    public void aShowWhoseWaitingDialogClosedIsCancelledByTheNextShow() {
+        // the rewarded video has not loaded yet when the host pauses
+        GoogleRewardAdHelper rewarded = new GoogleRewardAdHelper("unit");
+        ReflectionHelpers.setField(rewarded, "mRewardedVideoAd", new RewardedVideoAd());
+        GFuture<Boolean> paused = rewarded.show();
+        idle();
+        rewarded.onPause(mActivity.get());
+        idle();
+        rewarded.show();
+        assertTrue(paused.isCancelled());
+
+        // the interstitial's waiting dialog closes by itself after five seconds
+        GoogleInterstitialAdHelper interstitial = new GoogleInterstitialAdHelper("unit");
+        GFuture<Void> timedOut = interstitial.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        interstitial.show();
+        assertTrue(timedOut.isCancelled());
     }
 
     @Test
