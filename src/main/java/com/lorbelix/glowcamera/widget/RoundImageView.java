@@ -112,6 +112,7 @@ public class RoundImageView extends AppCompatImageView {
         if (this.mRoundRadius == mRoundRadius)
             return;
         this.mRoundRadius = mRoundRadius;
+        updateShadow();
         updatePath();
     }
 

@@ -3,6 +3,9 @@ package com.lorbelix.glowcamera.db;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Parcel;
+
+import com.lorbelix.glowcamera.activity.vo.sounds.SoundsItemVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +33,16 @@ public class RecordItemTest {
         item.setCalories("");
         assertEquals("", item.getUnit());
         assertEquals(0f, item.getKcal(), 0f);
+    }
+
+    @Test
+    public void aSoundsItemKeepsItsFlagThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new SoundsItemVo("bg.png", true, 3).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SoundsItemVo copy = SoundsItemVo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(3, copy.getFlag());
+        assertEquals("bg.png", copy.getImagesBg());
     }
 }

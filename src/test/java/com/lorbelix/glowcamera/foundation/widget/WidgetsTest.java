@@ -137,6 +137,11 @@ public class WidgetsTest {
         Bitmap circle = draw(round);
         assertEquals(0, Color.alpha(circle.getPixel(12, 12)));
         assertEquals(Color.RED, circle.getPixel(50, 2));
+
+        // square corners: the border reaches into the corner it no longer rounds
+        round.setCircle(false);
+        round.setRoundRadius(0);
+        assertEquals(Color.RED, draw(round).getPixel(1, 1));
     }
 
     @Test

@@ -46,22 +46,24 @@ public class SoundsItemVo implements Parcelable {
     }
 
     /**
-     * Reads the image string and then one byte for the lock state; any non-zero byte counts as
-     * locked.
+     * Reads the image string, then one byte for the lock state (any non-zero byte counts as
+     * locked), then the flag.
      */
     protected SoundsItemVo(Parcel in) {
         imagesBg = in.readString();
         isLock = in.readByte() != 0;
+        flag = in.readInt();
     }
 
     /**
-     * Writes the string first and the lock state as a single 1 or 0 byte, in the order the Parcel
-     * constructor reads them.
+     * Writes the string first, the lock state as a single 1 or 0 byte and then the flag, in the
+     * order the Parcel constructor reads them.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(imagesBg);
         dest.writeByte((byte) (isLock ? 1 : 0));
+        dest.writeInt(flag);
     }
 
     @Override
