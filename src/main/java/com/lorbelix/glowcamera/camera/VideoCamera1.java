@@ -436,8 +436,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
             Camera camera = mCamera;
             if (camera != null) {
                 Camera.Parameters params = camera.getParameters();
-                if (params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains(_mode))
-                    params.setFlashMode(_mode);
+                setFlashMode(params, _mode);
                 camera.setParameters(params);
             }
         }

@@ -93,10 +93,7 @@ public class AppUtilsTest {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         answerPick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        for (int i = 0; i < 500 && !future.isDone(); i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
+        waitFor(future);
         Bitmap result = BitmapFactory.decodeFile(future.peek());
         assertEquals(100, result.getWidth());
         assertEquals(50, result.getHeight());
