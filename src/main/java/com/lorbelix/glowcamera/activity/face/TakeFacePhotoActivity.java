@@ -1,6 +1,7 @@
 package com.lorbelix.glowcamera.activity.face;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -45,6 +46,7 @@ import com.lorbelix.glowcamera.activity.vo.selfieLab.ResultImageStyleVo;
 import com.lorbelix.glowcamera.app.AppPermissionManager;
 import com.lorbelix.glowcamera.camera.ISnapshotResultCallback;
 import com.lorbelix.glowcamera.camera.ResizeableSurfaceView;
+import com.lorbelix.glowcamera.camera.VideoCamera;
 import com.lorbelix.glowcamera.camera.VideoCamera1;
 import com.lorbelix.glowcamera.db.RecordItem;
 import com.lorbelix.glowcamera.foundation.app.ActivityManager;
@@ -127,7 +129,7 @@ public class TakeFacePhotoActivity extends BaseActivity implements View.OnTouchL
 
         mCamera = new VideoCamera1();
         mCamera.setFrameRate(25);
-        mCamera.setExpectPreviewSize(4);
+        mCamera.setExpectPreviewSize(VideoCamera.VIDEO_SIZE_16_VS_9);
 
         surfaceView = findViewById(R.id.surfaceView);
         mCamera.setSurfaceView(surfaceView);
@@ -368,7 +370,7 @@ public class TakeFacePhotoActivity extends BaseActivity implements View.OnTouchL
     private String[] imgTypes = new String[] {
           "cartoon","pencil","color_pencil","gothic","scream","mononoke","lavender","wave","warm"
     };
-    @OnClick({2131361894, 2131362484, 2131362510, 2131362511, 2131362512})
+    @OnClick({R.id.btnTakePhoto, R.id.tv_face_dream_take_face_photo_open_close_light_icon, R.id.tv_selfie_lab_type_pictures_icon_anim_close, R.id.tv_selfie_lab_type_pictures_icon_anim_left, R.id.tv_selfie_lab_type_pictures_icon_anim_right})
     public void onViewClicked(View view) {
         // Rapid repeated taps on the same view are dropped here.
         if(isFastMultiClick(view)) return;
@@ -502,7 +504,7 @@ public class TakeFacePhotoActivity extends BaseActivity implements View.OnTouchL
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .closeAndroidQChangeWH(true)//Android Q版本下是否需要改变原图的宽高信息
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())//Android Q版本下Video是否需要改变宽高
-                .setRequestedOrientation(-1)// 指定横竖屏模式(横屏 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE 或 竖屏 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 指定横竖屏模式(横屏 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE 或 竖屏 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)// 是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图
                 .selectionMode(1)// 单选or多选
                 .isSingleDirectReturn(false)// PictureConfig.SINGLE模式下是否直接返回
