@@ -26,12 +26,8 @@ public class SpringInterpolator extends LinearInterpolator {
     @Override
     public float getInterpolation(float v) {
         float f = 1.0f - v;
-        double d = f * f;
-        Double.isNaN(d);
-        double d2 = mTimes;
-        Double.isNaN(d2);
         // Damped wave: the amplitude (1 - v) * 0.4 falls to 0 at v = 1, and the phase grows with
         // the square of the remaining time.
-        return (float) Math.sin((d * 3.141592653589793d * 2.0d) / d2) * (f * 0.4f);
+        return (float) Math.sin((f * f * Math.PI * 2.0d) / mTimes) * (f * 0.4f);
     }
 }
