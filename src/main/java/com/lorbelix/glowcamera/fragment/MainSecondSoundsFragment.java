@@ -77,7 +77,7 @@ public class MainSecondSoundsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so root layout params from the XML are not applied.
         View view = inflater.inflate(R.layout.fm_content, null);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rc_fm_content);
+        mRecyclerView = view.findViewById(R.id.rc_fm_content);
         mRecyclerView.setNestedScrollingEnabled(false);
         initView();
         return view;

@@ -681,8 +681,8 @@ public class TakeFacePhotoActivity extends BaseActivity implements View.OnTouchL
             // Touch X is scaled by the sensor height and touch Y by the sensor width, so the two
             // axes are swapped on purpose. For example, a touch at x=540 on a 1080-wide view with
             // a 3000-row sensor gives y=1500.
-            final int y = (int) ((event.getX() / (float) view.getWidth()) * (float) sensorArraySize.height());
-            final int x = (int) ((event.getY() / (float) view.getHeight()) * (float) sensorArraySize.width());
+            final int y = (int) ((event.getX() / view.getWidth()) * sensorArraySize.height());
+            final int x = (int) ((event.getY() / view.getHeight()) * sensorArraySize.width());
             final int halfTouchWidth = 150;
             final int halfTouchHeight = 150;
             // The metering box is 300x300 (twice the half-size of 150), centred on the touch. Only

@@ -138,7 +138,7 @@ public class GlowCameraSubscribeBackPageDialog extends BaseDialog {
             }
         }, 1000, 2000);
 
-        ImageView imageView = (ImageView) layout.findViewById(R.id.btnFlash);
+        ImageView imageView = layout.findViewById(R.id.btnFlash);
         final Animation myAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_button_flash);
         imageView.setAnimation(myAnim);
 

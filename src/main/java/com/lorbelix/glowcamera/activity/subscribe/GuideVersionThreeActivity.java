@@ -344,11 +344,11 @@ public class GuideVersionThreeActivity extends BaseActivity {
 
 
         /// 动画
-        ImageView btnFlash = (ImageView)findViewById(R.id.btnFlash);
+        ImageView btnFlash = findViewById(R.id.btnFlash);
         Animation animFlash= AnimationUtils.loadAnimation(this, R.anim.anim_button_flash);
         btnFlash.setAnimation(animFlash);
 
-        ImageView btnFlash_two = (ImageView)findViewById(R.id.btnFlash_two);
+        ImageView btnFlash_two = findViewById(R.id.btnFlash_two);
         Animation animFlash_two= AnimationUtils.loadAnimation(this, R.anim.anim_button_flash);
         btnFlash_two.setAnimation(animFlash_two);
 
@@ -391,10 +391,10 @@ public class GuideVersionThreeActivity extends BaseActivity {
                 tv_1_turn_on_permission.setEnabled(false);
                 tv_2_start_subscribe.setEnabled(true);
 
-                ImageView btnFlash = (ImageView)findViewById(R.id.btnFlash);
+                ImageView btnFlash = findViewById(R.id.btnFlash);
                 btnFlash.setVisibility(View.GONE);
 
-                ImageView btnFlash_two = (ImageView)findViewById(R.id.btnFlash_two);
+                ImageView btnFlash_two = findViewById(R.id.btnFlash_two);
                 btnFlash_two.setVisibility(View.VISIBLE);
 
                 tv_glow_camera_first_subscribe_close.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class SubscribeActivity extends BaseActivity {
         // The unlock mode is read from the launching intent here. A user who is already subscribed
         // leaves the page straight away.
         checkSubscribe();
-        final ImageView iv = (ImageView) findViewById(R.id.btnFlash);
+        final ImageView iv = findViewById(R.id.btnFlash);
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_button_flash);
         iv.setAnimation(animation);
         ImmersionBar.with(this)
