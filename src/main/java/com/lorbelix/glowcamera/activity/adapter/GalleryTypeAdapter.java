@@ -15,12 +15,12 @@ import com.lorbelix.glowcamera.R;
 public class GalleryTypeAdapter extends BaseAdapter {
 
     private Context mContext;
-    String [] images;
+    String [] typeNames;
     private LayoutInflater inflater;
 
     public GalleryTypeAdapter(Context mContext) {
         this.mContext = mContext;
-        images = new String[]{
+        typeNames = new String[]{
                 this.mContext.getResources().getString(R.string.photo_descript),
                 this.mContext.getResources().getString(R.string.anime_face)
                 };
@@ -29,7 +29,7 @@ public class GalleryTypeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return images.length;
+        return typeNames.length;
     }
 
     @Override
@@ -50,12 +50,12 @@ public class GalleryTypeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(
                     R.layout.glowcamera_list_item_subscribe_four_age, null);
-            holder.item1 = convertView.findViewById(R.id.tv_glowcamera_type_name);
+            holder.typeName = convertView.findViewById(R.id.tv_glowcamera_type_name);
             convertView.setTag(holder);
 
             // Text is set only when a new row is inflated, so a recycled row keeps its earlier
             // text.
-            holder.item1.setText(images[position]);
+            holder.typeName.setText(typeNames[position]);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -65,7 +65,7 @@ public class GalleryTypeAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        public TextView item1;
+        public TextView typeName;
 
     }
 }
