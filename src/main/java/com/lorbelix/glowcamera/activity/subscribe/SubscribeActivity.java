@@ -212,14 +212,14 @@ public class SubscribeActivity extends BaseActivity {
     /**
      * 执行动画
      */
-    private void showGuideContent(ConstraintLayout c1, boolean isTure) {
+    private void showGuideContent(ConstraintLayout content, boolean isTure) {
         try {
             if (isTure) {
                 // The application context is used so loading the animation does not depend on this
                 // activity's state.
-                c1.startAnimation(AnimationUtils.loadAnimation(AppApplication.getInstance(), R.anim.dialog_anim_popup_right_to_current));
+                content.startAnimation(AnimationUtils.loadAnimation(AppApplication.getInstance(), R.anim.dialog_anim_popup_right_to_current));
             } else {
-                c1.startAnimation(AnimationUtils.loadAnimation(AppApplication.getInstance(), R.anim.dialog_anim_popup_current_to_left));
+                content.startAnimation(AnimationUtils.loadAnimation(AppApplication.getInstance(), R.anim.dialog_anim_popup_current_to_left));
             }
         } catch (Exception e) {
             e.printStackTrace();
