@@ -59,12 +59,12 @@ public class SubscribeActivity_ViewBinding implements Unbinder {
         target.tv_read_more = Utils.findRequiredViewAsType(source, R.id.tv_read_more, "field 'tv_read_more'", TextView.class);
         target.tv_desc_content = Utils.findRequiredViewAsType(source, R.id.tv_desc_content, "field 'tv_desc_content'", TextView.class);
 
-        View view1;
+        View restoreView;
         // The restore view has no field, only the click handler, so it is kept here solely for
         // unbind.
-        view1 = Utils.findRequiredView(source, R.id.tv_restore, "method 'onViewClicked'");
-        tvRestoreView = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        restoreView = Utils.findRequiredView(source, R.id.tv_restore, "method 'onViewClicked'");
+        tvRestoreView = restoreView;
+        restoreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
