@@ -338,9 +338,9 @@ public class GuideVersionThreeActivity extends BaseActivity {
         videoSurfaceView.setClipToOutline(true);
 
         // Starts the carousel at stage 0; arg1 is not read by the handler.
-        Message msg1 = handler.obtainMessage();
-        msg1.arg1 = 0;
-        handler.sendMessage(msg1);
+        Message msg = handler.obtainMessage();
+        msg.arg1 = 0;
+        handler.sendMessage(msg);
 
 
         /// 动画
