@@ -178,7 +178,7 @@ public class AppApplication extends MultiDexApplication  {
         }
     }
 
-    public User getUser_2 () {
+    public User getCurrentUser () {
         return user;
     }
 
