@@ -100,10 +100,9 @@ public class AppApplication extends MultiDexApplication  {
     }
 
     public void readVoiceDb () {
-        AppApplication appApplication = this;
         ActivitiesTable.table().load(
                 4, null
-        ).addCompletedListener(future -> appApplication.loadComplete(future));
+        ).addCompletedListener(future -> loadComplete(future));
     }
 
     private void loadComplete (GFuture courseDataList) {
