@@ -6,6 +6,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.lorbelix.glowcamera.activity.vo.location.User;
 import com.lorbelix.glowcamera.db.ActivitiesTable;
+import com.lorbelix.glowcamera.db.CalorieRecord;
 import com.lorbelix.glowcamera.db.RecordItem;
 import com.lorbelix.glowcamera.foundation.Foundation;
 import com.lorbelix.glowcamera.foundation.app.ActivityManager;
@@ -101,7 +102,7 @@ public class AppApplication extends MultiDexApplication  {
 
     public void readVoiceDb () {
         ActivitiesTable.table().load(
-                4, null
+                CalorieRecord.DATA_TYPE_ACTIVITIES, null
         ).addCompletedListener(future -> loadComplete(future));
     }
 

@@ -124,7 +124,7 @@ public class ActivitiesTable extends BaseDatabaseTable {
                 if(prevRecord==null){
                     // Type 4 is the activities type, the same value as
                     // CalorieRecord.DATA_TYPE_ACTIVITIES.
-                    if(dataType==4){
+                    if(dataType==CalorieRecord.DATA_TYPE_ACTIVITIES){
                         cursor=db.rawQuery("select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,activities.imgdetail,activities.isfree from activities " +
                                 " order by id limit ?",new String[]{String.valueOf(PAGE_SIZE)});
                     }else {
@@ -135,7 +135,7 @@ public class ActivitiesTable extends BaseDatabaseTable {
                 }else {
                     // Later pages continue after the previous record in the first page's order:
                     // larger ids for the catalogue, older timestamps for recent.
-                    if(dataType==4){
+                    if(dataType==CalorieRecord.DATA_TYPE_ACTIVITIES){
                         cursor=db.rawQuery("select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,activities.imgdetail,activities.isfree from activities " +
                                 " where id > ? order by id limit ?",new String[]{String.valueOf(prevRecord.getId()), String.valueOf(PAGE_SIZE)});
                     }else {
@@ -153,12 +153,12 @@ public class ActivitiesTable extends BaseDatabaseTable {
                     record.setDesc(cursor.getString(2));
                     record.setCalories(cursor.getString(3));
                     record.setImg(cursor.getString(4));
-                    if(dataType==4){
+                    if(dataType==CalorieRecord.DATA_TYPE_ACTIVITIES){
                         record.setImgdetail(cursor.getString(5));
                         record.setIsfree(cursor.getInt(6));
                     }
                     // The recent queries end with recent.timestamp and recent.type.
-                    if(dataType!=4){
+                    if(dataType!=CalorieRecord.DATA_TYPE_ACTIVITIES){
                         record.setTimestamp(cursor.getLong(cursor.getColumnCount()-2));
                         record.setType(cursor.getInt(cursor.getColumnCount()-1));
                     }

@@ -78,7 +78,7 @@ public class FrequentTable extends BaseDatabaseTable {
                 Cursor cursor;
                 if(prevRecord==null){
                     // Type 4 joins activities; every other type joins foods.
-                    if(dataType==4){
+                    if(dataType==CalorieRecord.DATA_TYPE_ACTIVITIES){
                         cursor = db.rawQuery("select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,frequent.`order` from frequent left join activities on frequent.id=activities.id where frequent.type=? ORDER BY frequent.`order` limit ?"
                                 , new String[]{String.valueOf(dataType),
                                         String.valueOf(PAGE_SIZE)});
@@ -88,7 +88,7 @@ public class FrequentTable extends BaseDatabaseTable {
                                         String.valueOf(PAGE_SIZE)});
                     }
                 }else {
-                    if(dataType==4){
+                    if(dataType==CalorieRecord.DATA_TYPE_ACTIVITIES){
                         // Uses a strict "greater than", so rows that share the previous record's
                         // order value are skipped.
                         cursor = db.rawQuery("select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,frequent.`order` from frequent left join activities on frequent.id=activities.id where frequent.type=? and frequent.`order` > ? ORDER BY frequent.`order` limit ?"

@@ -112,7 +112,7 @@ public class RecentTable extends BaseDatabaseTable {
                 // Type 4 reads from activities and every other type from foods, so each branch
                 // pairs with the matching column layout below.
                 if(null == prevRecord){
-                    if (dataType == 4){
+                    if (dataType == CalorieRecord.DATA_TYPE_ACTIVITIES){
                         c = db.rawQuery(LOAD_FIRST_SQL_ACT, new String[]{
                                 String.valueOf(dataType),
                                 String.valueOf(PAGE_SIZE)
@@ -124,7 +124,7 @@ public class RecentTable extends BaseDatabaseTable {
                         });
                     }
                 }else {
-                    if (dataType == 4){
+                    if (dataType == CalorieRecord.DATA_TYPE_ACTIVITIES){
                         c = db.rawQuery(LOAD_SQL_ACT, new String[]{
                                 String.valueOf(dataType),
                                 String.valueOf(prevRecord.getTimestamp()),
@@ -149,7 +149,7 @@ public class RecentTable extends BaseDatabaseTable {
                     recentRecord.setImg(c.getString(4));
 
                     // the foods queries select no imgdetail/isfree columns
-                    if (dataType == 4){
+                    if (dataType == CalorieRecord.DATA_TYPE_ACTIVITIES){
                         recentRecord.setImgdetail(c.getString(5));
                         recentRecord.setIsfree(c.getInt(6));
                         recentRecord.setTimestamp(c.getLong(7));
