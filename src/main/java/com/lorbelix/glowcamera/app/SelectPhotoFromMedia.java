@@ -96,7 +96,7 @@ public class SelectPhotoFromMedia {
                     mOriginalImageUri = data.getData();
                     // From API 19, document URIs from the picker need the DocumentsContract
                     // lookup.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mOriginalImagePath = getPathForUriWithKitkat(data.getData());
                     } else {
                         mOriginalImagePath = getPathForUri(data.getData());
@@ -287,7 +287,7 @@ public class SelectPhotoFromMedia {
     /**
      * get the real path
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getPathForUriWithKitkat(Uri uri) {
         String path = null;
         if (DocumentsContract.isDocumentUri(AppApplication.getInstance(), uri)) {
