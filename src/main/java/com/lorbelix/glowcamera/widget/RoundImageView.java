@@ -76,10 +76,10 @@ public class RoundImageView extends AppCompatImageView {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyle, defAttr);
         // Indices are positions within the RoundImageView styleable array, so they must follow its
         // attribute order.
-        mRoundRadius = array.getDimensionPixelSize(3, mRoundRadius);
-        mBorderWidth = array.getDimensionPixelSize(1, 0);
-        mBorderColor = array.getColor(0, Color.TRANSPARENT);
-        mCircle = array.getBoolean(2, false);
+        mRoundRadius = array.getDimensionPixelSize(R.styleable.RoundImageView_rivRoundRadius, mRoundRadius);
+        mBorderWidth = array.getDimensionPixelSize(R.styleable.RoundImageView_rivBorderWidth, 0);
+        mBorderColor = array.getColor(R.styleable.RoundImageView_rivBorderColor, Color.TRANSPARENT);
+        mCircle = array.getBoolean(R.styleable.RoundImageView_rivCircle, false);
         array.recycle();
     }
 
