@@ -7,25 +7,25 @@ import android.os.Parcelable;
  * Parcelable wrapper for a single name string; the read order in the constructor must match the
  * write order in writeToParcel.
  */
-public class Aadsf implements Parcelable {
+public class NameItem implements Parcelable {
     private String name;
 
     /**
      * Reads fields in exactly the order writeToParcel wrote them.
      */
-    protected Aadsf(Parcel in) {
+    protected NameItem(Parcel in) {
         name = in.readString();
     }
 
-    public static final Creator<Aadsf> CREATOR = new Creator<Aadsf>() {
+    public static final Creator<NameItem> CREATOR = new Creator<NameItem>() {
         @Override
-        public Aadsf createFromParcel(Parcel in) {
-            return new Aadsf(in);
+        public NameItem createFromParcel(Parcel in) {
+            return new NameItem(in);
         }
 
         @Override
-        public Aadsf[] newArray(int size) {
-            return new Aadsf[size];
+        public NameItem[] newArray(int size) {
+            return new NameItem[size];
         }
     };
 
