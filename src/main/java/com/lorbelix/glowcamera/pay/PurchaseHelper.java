@@ -71,7 +71,7 @@ public class PurchaseHelper {
         return future;
     }
 
-    public GFuture<List<Purchase>> subscribe1(Activity activity) {
+    public GFuture<List<Purchase>> subscribe(Activity activity) {
         GFuture<List<Purchase>> future = billing().launchBillingFlow(activity, SKU1, null, null, null);
         future.addSuccessfulListener(new GFuture.GFutureListener<List<Purchase>>() {
             @Override

@@ -70,7 +70,7 @@ public class PurchaseHelperTest {
         assertFalse(helper.isSubscribed());
 
         ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).setup();
-        GFuture<List<Purchase>> buy = helper.subscribe1(activity.get());
+        GFuture<List<Purchase>> buy = helper.subscribe(activity.get());
         finish(buy);
         assertTrue(buy.isError());
         assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,

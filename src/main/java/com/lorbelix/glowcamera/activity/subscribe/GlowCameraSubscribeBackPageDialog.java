@@ -178,7 +178,7 @@ public class GlowCameraSubscribeBackPageDialog extends BaseDialog {
 
     public void pay() {
         // Success goes to the main screen; cancel or error only closes the dialog.
-        GFuture<List<Purchase>> future = PurchaseHelper.instance().subscribe1(activity);
+        GFuture<List<Purchase>> future = PurchaseHelper.instance().subscribe(activity);
         future.addSuccessfulListener(new GFuture.GFutureListener<List<Purchase>>() {
             @Override
             public void apply(GFuture<List<Purchase>> future) {

@@ -165,7 +165,7 @@ public class GlowCameraSubscribeProPageDialog extends BaseDialog {
 
     public void pay() {
         // Only success closes the dialog; cancel and error leave it open so the user can retry.
-        GFuture<List<Purchase>> future = PurchaseHelper.instance().subscribe1(activity);
+        GFuture<List<Purchase>> future = PurchaseHelper.instance().subscribe(activity);
         future.addSuccessfulListener(new GFuture.GFutureListener<List<Purchase>>() {
             @Override
             public void apply(GFuture<List<Purchase>> future) {

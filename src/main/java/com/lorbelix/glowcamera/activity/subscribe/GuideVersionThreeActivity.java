@@ -437,7 +437,7 @@ public class GuideVersionThreeActivity extends BaseActivity {
      * Only a successful purchase leaves this screen for Main; cancel and error keep the user here.
      */
     public void pay() {
-        final GFuture<List<Purchase>> future = PurchaseHelper.instance().subscribe1(this);
+        final GFuture<List<Purchase>> future = PurchaseHelper.instance().subscribe(this);
         future.addSuccessfulListener(new GFuture.GFutureListener<List<Purchase>>() {
             @Override
             public void apply(GFuture<List<Purchase>> future) {

@@ -181,7 +181,7 @@ public class RamdonFirstSubscribeActivity extends BaseActivity {
     }
 
     public void pay() {
-        GFuture<List<Purchase>> future = PurchaseHelper.instance().subscribe1(this);
+        GFuture<List<Purchase>> future = PurchaseHelper.instance().subscribe(this);
 
         future.addSuccessfulListener(new GFuture.GFutureListener<List<Purchase>>() {
             @Override

@@ -337,7 +337,7 @@ public class SubscribeActivity extends BaseActivity {
     public void pay() {
         // Only success closes the page. A cancelled or failed purchase leaves the user on this
         // page.
-        GFuture<List<Purchase>> purchase = PurchaseHelper.instance().subscribe1(SubscribeActivity.this);
+        GFuture<List<Purchase>> purchase = PurchaseHelper.instance().subscribe(SubscribeActivity.this);
         purchase.addSuccessfulListener(new GFuture.GFutureListener<List<Purchase>>() {
             @Override
             public void apply(GFuture<List<Purchase>> future) {
