@@ -40,9 +40,9 @@ public class GoogleInterstitialAdHelper extends AdListener implements DialogInte
      * Binds this object as the ad listener and as the cancel listener of its progress dialog, so
      * both callbacks land here.
      */
-    public GoogleInterstitialAdHelper(String instertID) {
+    public GoogleInterstitialAdHelper(String adUnitId) {
         mInterstitialAd = new InterstitialAd(AppApplication.getInstance());
-        mInterstitialAd.setAdUnitId(instertID);
+        mInterstitialAd.setAdUnitId(adUnitId);
         mInterstitialAd.setAdListener(this);
         mProgressDlg = new ProgressDialog();
         mProgressDlg.setCancelable(true);
