@@ -25,8 +25,7 @@ public class WatchAdDialog extends BaseDialog {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (ActivityManager.getActivityManager().getTopActivity() instanceof SubscribeActivity) {
-            SubscribeActivity context = SubscribeActivity.getInstance();
-            context.getRbv_subscribe_view().setVisibility(View.GONE);
+            SubscribeActivity.getInstance().getRbv_subscribe_view().setVisibility(View.GONE);
         }
     }
 
