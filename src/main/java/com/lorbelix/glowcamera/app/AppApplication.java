@@ -6,6 +6,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.lorbelix.glowcamera.activity.vo.location.User;
 import com.lorbelix.glowcamera.db.ActivitiesTable;
+import com.lorbelix.glowcamera.db.CalorieRecord;
 import com.lorbelix.glowcamera.db.RecordItem;
 import com.lorbelix.glowcamera.foundation.Foundation;
 import com.lorbelix.glowcamera.foundation.app.ActivityManager;
@@ -100,10 +101,9 @@ public class AppApplication extends MultiDexApplication  {
     }
 
     public void readVoiceDb () {
-        AppApplication appApplication = this;
         ActivitiesTable.table().load(
-                4, null
-        ).addCompletedListener(future -> appApplication.loadComplete(future));
+                CalorieRecord.DATA_TYPE_ACTIVITIES, null
+        ).addCompletedListener(future -> loadComplete(future));
     }
 
     private void loadComplete (GFuture courseDataList) {
@@ -178,7 +178,7 @@ public class AppApplication extends MultiDexApplication  {
         }
     }
 
-    public User getUser_2 () {
+    public User getCurrentUser () {
         return user;
     }
 
