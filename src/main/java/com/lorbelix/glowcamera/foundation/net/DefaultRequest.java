@@ -29,7 +29,7 @@ public class DefaultRequest extends MSHttpRequest {
         super();
 
         // Method 1 is the default set before any builder call; method() overrides it.
-        setMethod(1);
+        setMethod(MSHttpRequest.POST);
         setResponseHandler(mResponseHandlerCls);
     }
 

@@ -33,7 +33,7 @@ public class DefaultBase64JsonResponseHandler extends MSHttpResponseHandler {
             }
             if (json == null) {
                 // json is always null here, so the message shows "null".
-                res.exception = new HttpErrorException(-106, String.format("\"%s\" is not a json", json));
+                res.exception = new HttpErrorException(HttpErrorException.ERRCODE_DATA_ERROR, String.format("\"%s\" is not a json", json));
                 return res;
             }
         } else {
@@ -47,7 +47,7 @@ public class DefaultBase64JsonResponseHandler extends MSHttpResponseHandler {
             jObj = null;
         }
         if (jObj == null) {
-            res.exception = new HttpErrorException(-106, String.format("\"%s\" is not a json", json));
+            res.exception = new HttpErrorException(HttpErrorException.ERRCODE_DATA_ERROR, String.format("\"%s\" is not a json", json));
             return res;
         }
 
@@ -66,7 +66,7 @@ public class DefaultBase64JsonResponseHandler extends MSHttpResponseHandler {
 
         // A missing "status" field is a format error even when the body is valid JSON.
         if (!jObj.has("status")) {
-            res.exception = new HttpErrorException(-106, "format error");
+            res.exception = new HttpErrorException(HttpErrorException.ERRCODE_DATA_ERROR, "format error");
         } else if (!isOk) {
             res.exception = new HttpErrorException(res.code,res.msg);
         }

@@ -30,7 +30,7 @@ public class DefaultJsonResponseHandler extends MSHttpResponseHandler {
                 json = null;
             }
             if (json == null) {
-                res.exception = new HttpErrorException(-106, String.format("\"%s\" is not a json", json));
+                res.exception = new HttpErrorException(HttpErrorException.ERRCODE_DATA_ERROR, String.format("\"%s\" is not a json", json));
                 return res;
             }
         } else {
@@ -51,7 +51,7 @@ public class DefaultJsonResponseHandler extends MSHttpResponseHandler {
         } catch (Exception e) {
         }
         if (jObj == null) {
-            res.exception = new HttpErrorException(-106, String.format("\"%s\" is not a json", json));
+            res.exception = new HttpErrorException(HttpErrorException.ERRCODE_DATA_ERROR, String.format("\"%s\" is not a json", json));
             return res;
         }
 

@@ -29,7 +29,7 @@ public class JsonResponseHandler extends MSHttpResponseHandler {
 			} catch (JSONException e1) {
 				res.data = null;
 				// Both parses failed; the message quotes the full body text.
-				res.exception = new HttpErrorException(-106,String.format("\"%s\" is not a json",json));
+				res.exception = new HttpErrorException(HttpErrorException.ERRCODE_DATA_ERROR,String.format("\"%s\" is not a json",json));
 			}
 				
 		}
