@@ -63,7 +63,7 @@ public class MSHttpRequest implements Handler.Callback {
      * fireOnFinally() only posts MSG_FINALLY while this is true. execute() resets it, and the
      * success and non-retry failure paths set it.
      */
-    private boolean mHandlerFailed;
+    private boolean mFinallyAllowed;
 
     private static final int MSG_START = 0;
     private static final int MSG_PROGRESS = 1;
@@ -116,7 +116,7 @@ public class MSHttpRequest implements Handler.Callback {
         }
         mRequestBuilder.tag(mTag);
         mRequestBuilder.addHeader("User-Agent", "Android");
-        mHandlerFailed = false;
+        mFinallyAllowed = false;
         fireOnStart();
 
         executeRealRequest();
@@ -337,7 +337,7 @@ public class MSHttpRequest implements Handler.Callback {
     public void fireOnSuccess(MSHttpResponseHandler.ParseResult result) {
         // Success sets this flag so that a later fireOnFinally() call from the response handler
         // will post MSG_FINALLY.
-        mHandlerFailed = true;
+        mFinallyAllowed = true;
         mIsCompleted = true;
         mMainThreadHandler.obtainMessage(MSG_SUCCESS, result).sendToTarget();
     }
@@ -353,7 +353,7 @@ public class MSHttpRequest implements Handler.Callback {
     }
 
     void fireOnFinally() {
-        if (!mHandlerFailed) return;
+        if (!mFinallyAllowed) return;
         mMainThreadHandler.obtainMessage(MSG_FINALLY).sendToTarget();
     }
 
@@ -384,7 +384,7 @@ public class MSHttpRequest implements Handler.Callback {
                 boolean reconnect = onFailure(mResult.exception, mResult.data);
                 if (reconnect) executeRealRequest();
                 else {
-                    mHandlerFailed = true;
+                    mFinallyAllowed = true;
                     fireOnFinally();
                 }
                 break;
