@@ -17,12 +17,12 @@ public class HttpCallbackEmptyImplements implements IHttpCallback {
     }
 
     @Override
-    public void onUpProgress(MSHttpRequest request, long totalBytes, long bytesDone, float percent, long speed) {
+    public void onUpProgress(MSHttpRequest request, long bytesDone, long totalBytes, float percent, long speed) {
 
     }
 
     @Override
-    public void onProgress(MSHttpRequest request, long length, long readLength) {
+    public void onProgress(MSHttpRequest request, long readLength, long length) {
 
     }
 

@@ -11,9 +11,9 @@ public interface IHttpCallback {
 
     void onFailure(MSHttpRequest request, HttpErrorException e, Object extra);
 
-    void onUpProgress(MSHttpRequest request, long totalBytes, long bytesDone, float percent, long speed);
+    void onUpProgress(MSHttpRequest request, long bytesDone, long totalBytes, float percent, long speed);
 
-    void onProgress(MSHttpRequest request, long length, long readLength);
+    void onProgress(MSHttpRequest request, long readLength, long length);
 
     void onCancel(MSHttpRequest request);
 

@@ -97,7 +97,7 @@ public class BusinessRequestTest {
         }
 
         @Override
-        public void onUpProgress(MSHttpRequest request, long totalBytes, long bytesDone, float percent, long speed) {
+        public void onUpProgress(MSHttpRequest request, long bytesDone, long totalBytes, float percent, long speed) {
             uploaded = percent;
         }
 
