@@ -1,5 +1,6 @@
 package com.lorbelix.glowcamera.camera;
 
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
@@ -91,7 +92,7 @@ public abstract class VideoCamera implements Handler.Callback {
      * 图片格式
      */
     protected int[] mImageFormats = new int[] {
-            17
+            ImageFormat.NV21
     };
     /**
      * 图片格式

@@ -112,7 +112,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
         if (view == null) {
             mSurfaceView = null;
 
-            if (mCamera != null && getStatus() != 0) {
+            if (mCamera != null && getStatus() != STATUS_STOP) {
                 try {
                     mCamera.setPreviewTexture(mSurfaceTexture);
                 } catch (Exception e) {
@@ -123,20 +123,20 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
             mSurfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    if (mCamera != null && getStatus() != 0) {
+                    if (mCamera != null && getStatus() != STATUS_STOP) {
                         try {
                             mCamera.setPreviewDisplay(mSurfaceView.getHolder());
                             if (mSurfaceView instanceof ResizeableSurfaceView) {
                                 // Width and height are swapped when the display orientation is 0,
                                 // so the view gets the preview size in its own axes.
-                                if (mDisplayOrientation != 0) {
+                                if (mDisplayOrientation != ROTATION_0) {
                                     ((ResizeableSurfaceView) mSurfaceView).setCameraPreviewSize(getRealPreviewSize().width, getRealPreviewSize().height);
                                 } else {
                                     ((ResizeableSurfaceView) mSurfaceView).setCameraPreviewSize(getRealPreviewSize().height, getRealPreviewSize().width);
                                 }
                             }
                         } catch (Exception e) {
-                            fireError(-2108, e);
+                            fireError(CameraErrorCode.CameraError_SetSurfaceTextureFailed, e);
                         }
                     }
                 }
@@ -150,7 +150,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
                 // never renders into a destroyed surface.
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
-                    if (mCamera != null && getStatus() != 0) {
+                    if (mCamera != null && getStatus() != STATUS_STOP) {
                         try {
                             mCamera.setPreviewTexture(mSurfaceTexture);
                         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
     @Override
     protected int onStart() {
         int cameraId = -1;
-        if (this.mCameraFacing == 1) {
+        if (this.mCameraFacing == CAMERA_FACING_FRONT) {
             cameraId = mFrontCameraId;
             mCameraOrientation = this.mFrontCameraOrientation;
         } else {
@@ -184,7 +184,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
         }
 
         if (cameraId < 0)
-            return -2103;
+            return CameraErrorCode.CameraError_CameraNotFound;
         Camera camera;
         Camera.Parameters mParameters;
 
@@ -197,7 +197,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
         } catch (Exception e) {
             e.printStackTrace();
             mLastException = e;
-            return -2104;
+            return CameraErrorCode.CameraError_OpenCameraFailed;
         }
 
         //根据期望的预览尺寸信息计算匹配的预览尺寸
@@ -238,7 +238,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
         }
 
         if (!searchMatchFormat)
-            return -2107;
+            return CameraErrorCode.CameraError_VideoFormatNotSupported;
 
         mParameters.setPreviewFormat(mCaptureImageFormat);
 
@@ -251,7 +251,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
         } catch (Exception e) {
             e.printStackTrace();
             mLastException = e;
-            return -2112;
+            return CameraErrorCode.CameraError_ParameterInvalid;
         }
 
         // These byte counts are not used later in this method; for example, 1280x720 NV21 at 12
@@ -265,7 +265,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
             camera.setPreviewCallback(this);
         } catch (Exception e) {
             mLastException = e;
-            return -2111;
+            return CameraErrorCode.CameraError_SetCameraCacheError;
         }
 
         // The texture name 0 is never bound to a GL texture here; it only gives the camera an
@@ -284,7 +284,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
                     GlobalThreadQueue.shareInstance().postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            if (mDisplayOrientation != 0)
+                            if (mDisplayOrientation != ROTATION_0)
                                 ((ResizeableSurfaceView) mSurfaceView).setCameraPreviewSize(getRealPreviewSize().width,
                                         getRealPreviewSize().height);
                             else
@@ -297,7 +297,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
                 camera.setPreviewTexture(mSurfaceTexture);
         } catch (Exception e) {
             mLastException = e;
-            return -2108;
+            return CameraErrorCode.CameraError_SetSurfaceTextureFailed;
         }
 
         try {
@@ -305,12 +305,12 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
             camera.startPreview();
         } catch (Exception e) {
             mLastException = e;
-            return -2109;
+            return CameraErrorCode.CameraError_StartPreviewFailed;
         }
 
         // Status is set to 2 only after every step succeeded.
-        setStatus(2);
-        return 0;
+        setStatus(STATUS_CAPTURING);
+        return CameraErrorCode.NoError;
     }
 
     @Override
@@ -543,7 +543,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
      */
     @Override
     public void onError(int error, Camera camera) {
-        fireError(-2110, new CameraErrorException(error));
+        fireError(CameraErrorCode.CameraError_CaptureVideoError, new CameraErrorException(error));
         stop();
     }
 
