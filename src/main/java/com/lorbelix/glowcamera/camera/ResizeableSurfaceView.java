@@ -143,14 +143,13 @@ public class ResizeableSurfaceView extends SurfaceView {
      */
     private Rect calculateTapArea(float x, float y, int surfaceHeight, int surfaceWidth, float coefficient) {
         final int focusAreaSize = (int) (200 * coefficient);
-        int areaSize = Integer.valueOf(focusAreaSize);
         // Example: x=540 on a 1080-sized axis gives 540/1080*2000-1000 = 0, the centre.
         int centerX = (int) (x / surfaceWidth * 2000 - 1000);
         int centerY = (int) (y / surfaceHeight * 2000 - 1000);
-        int left = clamp(centerX - areaSize / 2, -1000, 1000);
-        int top = clamp(centerY - areaSize / 2, -1000, 1000);
-        int right = clamp(left + areaSize, -1000, 1000);
-        int bottom = clamp(top + areaSize, -1000, 1000);
+        int left = clamp(centerX - focusAreaSize / 2, -1000, 1000);
+        int top = clamp(centerY - focusAreaSize / 2, -1000, 1000);
+        int right = clamp(left + focusAreaSize, -1000, 1000);
+        int bottom = clamp(top + focusAreaSize, -1000, 1000);
         return new Rect(left, top, right, bottom);
     }
     private int clamp(int x, int min, int max) {

@@ -549,8 +549,6 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
 
     @Override
     public boolean handleMessage(Message msg) {
-        int msgId = msg.what;
-
         return super.handleMessage(msg);
     }
 
