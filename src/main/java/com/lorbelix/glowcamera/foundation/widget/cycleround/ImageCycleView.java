@@ -58,17 +58,17 @@ public class ImageCycleView extends LinearLayout {
 
     public ImageCycleView(Context context) {
         super(context);
-        inin(context);
+        init(context);
     }
 
     public ImageCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inin(context);
+        init(context);
     }
 
     public ImageCycleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inin(context);
+        init(context);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ImageCycleView extends LinearLayout {
 
     }
 
-    private void inin(Context context) {
+    private void init(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.glowcamera_view_ad_cycle_view, this);
         mRlRoot = (RelativeLayout) findViewById(R.id.rl_root);
