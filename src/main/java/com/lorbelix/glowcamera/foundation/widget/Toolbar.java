@@ -237,10 +237,10 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         super.setNavigationIcon(icon);
         // True when the icon is being removed. Only then can a non-empty navigation title become
         // visible.
-        boolean agr = (icon == null);
+        boolean iconRemoved = (icon == null);
 
         if (mNavigationTextView != null) {
-            mNavigationTextView.setVisibility(((TextUtils.isEmpty(mNavigationText) || !agr) ? View.GONE : View.VISIBLE));
+            mNavigationTextView.setVisibility(((TextUtils.isEmpty(mNavigationText) || !iconRemoved) ? View.GONE : View.VISIBLE));
         }
     }
 
