@@ -460,7 +460,7 @@ public class ImageCycleView extends LinearLayout {
         public void onPageScrollStateChanged(int state) {
             // State 0 is ViewPager's idle state. Once a swipe or programmatic scroll settles, the
             // interval restarts from full.
-            if (state == 0 && isRoll) {
+            if (state == ViewPager.SCROLL_STATE_IDLE && isRoll) {
                 startImageTimerTask();
             }
         }
