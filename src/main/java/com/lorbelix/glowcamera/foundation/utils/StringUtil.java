@@ -133,9 +133,9 @@ public class StringUtil {
         // Starts at the last day of the month, then moves Sunday (1) back two days and Saturday
         // (7) back one day to reach Friday.
         cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        if(cal.get(Calendar.DAY_OF_WEEK) == 1){
+        if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
             cal.add(Calendar.DATE , -2);
-        }else if(cal.get(Calendar.DAY_OF_WEEK) == 7){
+        }else if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
             cal.add(Calendar.DATE , -1);
         }
         return cal;
