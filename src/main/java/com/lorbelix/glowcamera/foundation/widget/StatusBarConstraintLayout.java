@@ -78,8 +78,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 	private void init(Context context, AttributeSet attrs, int defStyle)
 	{
 		mStatusPaint = new Paint();
-		int transparentColor = 0x00000000;
-		mStatusPaint.setColor(transparentColor);
+		mStatusPaint.setColor(Color.TRANSPARENT);
 		// ViewGroups skip onDraw by default; without this the status bar strip is never painted.
 		setWillNotDraw(false);
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating});
@@ -110,8 +109,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 		// order follows the styleable's attribute order.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatusBarConstraintLayout, defStyle, defStyle);
 		// Defaults to the theme's colorPrimaryDark, or 0 (transparent) when the theme lacks it.
-		int statusBarColor = a.getColor(1, defaultColorPrimaryDark);
-		int navBarColor = a.getColor(0, defaultNavigationBarColor);
+		int statusBarColor = a.getColor(R.styleable.StatusBarConstraintLayout_sbStatusBarColor, defaultColorPrimaryDark);
+		int navBarColor = a.getColor(R.styleable.StatusBarConstraintLayout_sbNavigationBarColor, defaultNavigationBarColor);
 		setStatusBarColor(statusBarColor);
 		setNavigationBarColor(navBarColor);
 		a.recycle();
@@ -342,7 +341,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 		if (!getFitsSystemWindows()) return;
 		// API 19 and older use the legacy fitSystemWindows path; newer versions redispatch through
 		// dispatchApplyWindowInsets.
-		if (Build.VERSION.SDK_INT <= 19) requestFitSystemWindows();
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) requestFitSystemWindows();
 		else requestApplyInsets();
 	}
 
@@ -371,7 +370,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 	@Override
 	protected boolean fitSystemWindows(Rect insets)
 	{
-		if (Build.VERSION.SDK_INT <= 19)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 		{
 			if (getFitsSystemWindows() && isLayoutToStatusBar() && insets.top > 0)
 			{
