@@ -267,7 +267,7 @@ public class SystemUtil {
         Context context = Foundation.shareInstance().currentApplication();
         Intent intent = null;
         //判断手机系统的版本  即API大于10 就是3.0或以上版本
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
@@ -283,7 +283,7 @@ public class SystemUtil {
     public static void openManagerUnknownAppSourceActivity(){
         Context context = Foundation.shareInstance().currentApplication();
         Intent intent = null;
-        if(Build.VERSION.SDK_INT >= 26){//大于等于8.0系统
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){//大于等于8.0系统
             intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         }else {
             // Below API 26 this opens wireless settings, not the unknown-sources page.
