@@ -289,9 +289,9 @@ public class StringUtil {
             calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime().getTime();
         }else {
-            Calendar calendar1 =  Calendar.getInstance();
-            calendar1.setTime(date);
-            calendar.set(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DATE), 23, 59, 59);
+            Calendar dateCalendar =  Calendar.getInstance();
+            dateCalendar.setTime(date);
+            calendar.set(dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DATE), 23, 59, 59);
             calendar.set(Calendar.MILLISECOND, 999);
             return calendar.getTime().getTime();
         }
