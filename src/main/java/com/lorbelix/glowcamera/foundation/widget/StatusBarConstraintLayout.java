@@ -135,18 +135,14 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 			int uiOptions = (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
 				| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			window.getDecorView().setSystemUiVisibility(uiOptions);
-			int uiFlags;
-			uiFlags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
-			window.addFlags(uiFlags);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
 			window.setNavigationBarColor(Color.TRANSPARENT);
 		}
 		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
-			int uiFlags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-			window.addFlags(uiFlags);
-			uiFlags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
-			window.addFlags(uiFlags);
+			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 	}
 
@@ -356,7 +352,6 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 	public void onDraw(Canvas canvas)
 	{
 		Rect insets = getSystemWindowInsets();
-		int mHeight = getHeight();
 		int mWidth = getWidth();
 		boolean invalidateWindowSystemUI = isLayoutToStatusBar();
 		// The strip is painted only when the top inset was actually consumed as padding; floating
