@@ -133,9 +133,9 @@ public class StringUtil {
         // Starts at the last day of the month, then moves Sunday (1) back two days and Saturday
         // (7) back one day to reach Friday.
         cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        if(cal.get(Calendar.DAY_OF_WEEK) == 1){
+        if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
             cal.add(Calendar.DATE , -2);
-        }else if(cal.get(Calendar.DAY_OF_WEEK) == 7){
+        }else if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
             cal.add(Calendar.DATE , -1);
         }
         return cal;
@@ -289,9 +289,9 @@ public class StringUtil {
             calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime().getTime();
         }else {
-            Calendar calendar1 =  Calendar.getInstance();
-            calendar1.setTime(date);
-            calendar.set(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DATE), 23, 59, 59);
+            Calendar dateCalendar =  Calendar.getInstance();
+            dateCalendar.setTime(date);
+            calendar.set(dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DATE), 23, 59, 59);
             calendar.set(Calendar.MILLISECOND, 999);
             return calendar.getTime().getTime();
         }
