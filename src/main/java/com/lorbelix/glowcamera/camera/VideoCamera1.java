@@ -29,7 +29,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
     private SurfaceHolder.Callback mSurfaceCallback;
 
     /**
-     * Stays -1 when no camera of that facing is found; onStart then returns -2103 instead of
+     * Stays -1 when no camera of that facing is found; onStart then returns CameraError_CameraNotFound instead of
      * opening a camera.
      */
     private int mFrontCameraId = -1;
@@ -308,7 +308,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
             return CameraErrorCode.CameraError_StartPreviewFailed;
         }
 
-        // Status is set to 2 only after every step succeeded.
+        // Status is set to STATUS_CAPTURING only after every step succeeded.
         setStatus(STATUS_CAPTURING);
         return CameraErrorCode.NoError;
     }
@@ -539,7 +539,7 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
     }
 
     /**
-     * Any camera error is reported as -2110 and stops the camera.
+     * Any camera error is reported as CameraError_CaptureVideoError and stops the camera.
      */
     @Override
     public void onError(int error, Camera camera) {

@@ -122,8 +122,6 @@ public class ActivitiesTable extends BaseDatabaseTable {
             protected List<RecentRecord> execute(SQLiteDatabase db) {
                 Cursor cursor;
                 if(prevRecord==null){
-                    // Type 4 is the activities type, the same value as
-                    // CalorieRecord.DATA_TYPE_ACTIVITIES.
                     if(dataType==CalorieRecord.DATA_TYPE_ACTIVITIES){
                         cursor=db.rawQuery("select activities.id,activities.title,activities.`desc`,activities.calories,activities.img,activities.imgdetail,activities.isfree from activities " +
                                 " order by id limit ?",new String[]{String.valueOf(PAGE_SIZE)});

@@ -74,8 +74,6 @@ public class RoundImageView extends AppCompatImageView {
             return;
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyle, defAttr);
-        // Indices are positions within the RoundImageView styleable array, so they must follow its
-        // attribute order.
         mRoundRadius = array.getDimensionPixelSize(R.styleable.RoundImageView_rivRoundRadius, mRoundRadius);
         mBorderWidth = array.getDimensionPixelSize(R.styleable.RoundImageView_rivBorderWidth, 0);
         mBorderColor = array.getColor(R.styleable.RoundImageView_rivBorderColor, Color.TRANSPARENT);

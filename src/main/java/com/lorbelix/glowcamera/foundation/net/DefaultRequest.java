@@ -28,7 +28,7 @@ public class DefaultRequest extends MSHttpRequest {
     protected DefaultRequest() {
         super();
 
-        // Method 1 is the default set before any builder call; method() overrides it.
+        // POST is the default set before any builder call; method() overrides it.
         setMethod(MSHttpRequest.POST);
         setResponseHandler(mResponseHandlerCls);
     }

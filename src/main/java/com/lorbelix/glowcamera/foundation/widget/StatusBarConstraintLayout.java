@@ -105,8 +105,6 @@ public class StatusBarConstraintLayout extends ConstraintLayout
 		{
 			defaultNavigationBarColor = colorPrimary;
 		}
-		// Index 1 is read as the status bar colour and index 0 as the navigation bar colour; their
-		// order follows the styleable's attribute order.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatusBarConstraintLayout, defStyle, defStyle);
 		// Defaults to the theme's colorPrimaryDark, or 0 (transparent) when the theme lacks it.
 		int statusBarColor = a.getColor(R.styleable.StatusBarConstraintLayout_sbStatusBarColor, defaultColorPrimaryDark);

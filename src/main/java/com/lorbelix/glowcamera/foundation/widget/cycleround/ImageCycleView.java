@@ -458,7 +458,7 @@ public class ImageCycleView extends LinearLayout {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is ViewPager's idle state. Once a swipe or programmatic scroll settles, the
+            // Once a swipe or programmatic scroll settles, the
             // interval restarts from full.
             if (state == ViewPager.SCROLL_STATE_IDLE && isRoll) {
                 startImageTimerTask();
