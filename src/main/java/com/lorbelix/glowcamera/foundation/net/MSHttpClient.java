@@ -61,7 +61,7 @@ public class MSHttpClient {
             StatFs statFs = new StatFs(file.getAbsolutePath());
             long blockSize;
             long blockCount;
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 blockCount = statFs.getBlockCountLong();
                 blockSize = statFs.getBlockSizeLong();
             } else {
