@@ -29,8 +29,8 @@ public class VideoCamera1 extends VideoCamera implements Camera.PreviewCallback,
     private SurfaceHolder.Callback mSurfaceCallback;
 
     /**
-     * Stays -1 when no camera of that facing is found; onStart then returns CameraError_CameraNotFound instead of
-     * opening a camera.
+     * Stays -1 when no camera of that facing is found; onStart then returns
+     * CameraError_CameraNotFound instead of opening a camera.
      */
     private int mFrontCameraId = -1;
     private int mBackCameraId = -1;
